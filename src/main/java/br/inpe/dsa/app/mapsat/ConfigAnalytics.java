@@ -8,11 +8,21 @@ import android.util.Log;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
+import com.google.firebase.FirebaseApp;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 public class ConfigAnalytics extends Application {
     public static GoogleAnalytics analytics;
     public static Tracker tracker;
     Activity activity;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+        FirebaseApp.initializeApp(this);
+    }
 
     public void startAnalytics(Activity activity, String screenName) {
         this.activity = activity;

@@ -401,6 +401,8 @@ public class WidgetMapSAT extends AppWidgetProvider {
             Log.d("widget", "Update");
             //delega ao botão a função de atualizar
             views.setOnClickPendingIntent(R.id.btnRefresh, createClockTickIntent(context, WIDGET_BUTTON));
+            //delega à imagem a função de abrir o app
+            views.setOnClickPendingIntent(R.id.imgWidget, createClockTickIntent(context, WIDGET_START));
 
             //mostra progressbar
             views.setViewVisibility(R.id.pbWidget, View.VISIBLE);
@@ -424,7 +426,7 @@ public class WidgetMapSAT extends AppWidgetProvider {
         super.onReceive(context, intent);
 
         // A button tap or a widget size change refreshes every instance.
-        if (WIDGET_BUTTON.equals(intent.getAction()) || intent.getAction().equals(AppWidgetManager.ACTION_APPWIDGET_UPDATE_OPTIONS)) {
+        if (WIDGET_BUTTON.equals(intent.getAction()) || intent.getAction().equals(AppWidgetManager.ACTION_APPWIDGET_OPTIONS_CHANGED)) {
             AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
             RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.widget_map_sat);
             ComponentName watchWidget = new ComponentName(context, WidgetMapSAT.class);

@@ -386,7 +386,7 @@ public class RadarPresenter {
                     final Product product = list.get(0);
                     if (product != null && product.getUrl() != null) {
                         System.out.println("RADAR: " + product.getUrl());
-                        String gtmDate = DateTools.convertDatetoGmt(new Date());
+                        Date gtmDate = DateTools.convertDatetoGmt(new Date());
                         // The threshold passed is 2 h = 7,200,000 ms. When isDelayed reports true,
                         // the image is not fetched and the legend shows the unavailable text
                         // instead.

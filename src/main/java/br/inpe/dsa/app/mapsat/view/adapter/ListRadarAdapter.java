@@ -67,7 +67,7 @@ public class ListRadarAdapter extends RecyclerView.Adapter<ListRadarAdapter.View
                 public void onSuccess(List<Product> shortProduct) {
                     // The current time is converted to GMT before it is compared with the
                     // product's file date.
-                    String currentGmt = DateTools.convertDatetoGmt(new Date());
+                    Date currentGmt = DateTools.convertDatetoGmt(new Date());
 
                     // Marks the radar as unavailable when its latest product is more than 2 hours old
                     if (shortProduct != null && !shortProduct.isEmpty()

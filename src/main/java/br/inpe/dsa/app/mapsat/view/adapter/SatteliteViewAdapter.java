@@ -2,6 +2,7 @@ package br.inpe.dsa.app.mapsat.view.adapter;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.MotionEvent;
@@ -135,7 +136,7 @@ public class SatteliteViewAdapter extends PagerAdapter {
 
                     case R.id.action_download:
 
-                        String basePath = satellitePresenter.imageDowload(activity, imageView, idProduct);
+                        Uri basePath = satellitePresenter.imageDowload(activity, imageView, idProduct);
                         // A null path gets no message, so a failed download is silent here.
                         if (basePath != null)
                             Toast.makeText(activity, "Download realizado com sucesso e disponível na Galeria, pasta Mapsat.", Toast.LENGTH_LONG).show();

@@ -18,7 +18,6 @@ import br.inpe.dsa.app.mapsat.extras.RadarList;
 import br.inpe.dsa.app.mapsat.model.widget.WidgetAdapter;
 import br.inpe.dsa.app.mapsat.model.widget.WidgetAdapterRadar;
 import br.inpe.dsa.app.mapsat.view.adapter.WidgetViewAdapter;
-import br.inpe.dsa.app.mapsat.view.adapter.WidgetViewAdapterRadar;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -107,11 +106,11 @@ public class WidgetRadar extends Fragment {
         if (extras != null) {
             // The id goes into a static field. With no extras the field is not assigned and keeps
             // whatever value it already had.
-            WidgetViewAdapterRadar.mAppWidgetId = extras.getInt(
+            WidgetViewAdapter.mAppWidgetId = extras.getInt(
                     AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
         }
         // If they gave us an intent without the widget id, just bail.
-        if (WidgetViewAdapterRadar.mAppWidgetId == AppWidgetManager.INVALID_APPWIDGET_ID) {
+        if (WidgetViewAdapter.mAppWidgetId == AppWidgetManager.INVALID_APPWIDGET_ID) {
             // Without a valid widget id nothing can be configured, so the host activity is closed.
             getActivity().finish();
         }

@@ -1,0 +1,94 @@
+package br.inpe.dsa.app.mapsat.view.activity.configurations;
+
+import android.os.Bundle;
+import android.util.Pair;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.Spinner;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+
+import br.inpe.dsa.app.mapsat.R;
+import br.inpe.dsa.app.mapsat.model.radar.Radar;
+import br.inpe.dsa.app.mapsat.presenter.configurations.ConfigurationPresenter;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * The settings: each one shows its current value and saves a new choice through
+ * ConfigurationPresenter.
+ */
+public class ConfigurationActivityOld extends AppCompatActivity {
+
+    private interface OnChoice {
+        void onChoice(int position, String value);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_configuration);
+        setSupportActionBar((Toolbar) findViewById(R.id.top_toolbar));
+        getSupportActionBar().setTitle(R.string.title_settings);
+
+        final ConfigurationPresenter configurationPresenter = new ConfigurationPresenter(this);
+
+        List<String> activities = new ArrayList<>();
+        for (Pair<String, String> activity : configurationPresenter.getListActivities()) {
+            activities.add(activity.first);
+        }
+        setChoices(R.id.spnFavoriteActivity, activities, configurationPresenter.getActivityFavoritePosition(),
+                (position, value) -> configurationPresenter.setActivityFavorite(position));
+
+        final List<Radar> radarList = configurationPresenter.getRadarList();
+        List<String> radars = new ArrayList<>();
+        int favoriteRadar = -1;
+        for (Radar radar : radarList) {
+            if (favoriteRadar < 0 && radar.getId().equals(configurationPresenter.getFavoriteRadarId())) {
+                favoriteRadar = radars.size();
+            }
+            radars.add(radar.getNome());
+        }
+        setChoices(R.id.spnFavoriteRadar, radars, favoriteRadar,
+                (position, value) -> configurationPresenter.setFavoriteRadar(radarList.get(position).getId()));
+
+        List<String> frames = Arrays.asList(getResources().getStringArray(R.array.animation_frames));
+        setChoices(R.id.spnAnimationFrame, frames, frames.indexOf(String.valueOf(configurationPresenter.getAnimationFrame())),
+                (position, value) -> configurationPresenter.setAnimationFrame(Integer.valueOf(value)));
+
+        List<String> speeds = Arrays.asList(getResources().getStringArray(R.array.animation_speeds));
+        setChoices(R.id.spnAnimationSpeed, speeds, speeds.indexOf(String.valueOf(configurationPresenter.getAnimationSpeed())),
+                (position, value) -> configurationPresenter.setAnimationSpeed(Integer.valueOf(value)));
+
+        setChoices(R.id.spnTimezone, Arrays.asList(getResources().getStringArray(R.array.timezones)), configurationPresenter.getTimezone(),
+                (position, value) -> configurationPresenter.setTimezone(position));
+        setChoices(R.id.spnProjection, Arrays.asList(getResources().getStringArray(R.array.projections)), configurationPresenter.getProjection(),
+                (position, value) -> configurationPresenter.setProjection(position));
+        setChoices(R.id.spnResolution, Arrays.asList(getResources().getStringArray(R.array.resolutions)), configurationPresenter.getResolution(),
+                (position, value) -> configurationPresenter.setResolution(position));
+    }
+
+    private void setChoices(int spinnerId, final List<String> choices, int selected, final OnChoice onChoice) {
+        Spinner spinner = findViewById(spinnerId);
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, choices);
+        adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        spinner.setAdapter(adapter);
+        if (selected >= 0 && selected < choices.size()) {
+            spinner.setSelection(selected);
+        }
+        spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                onChoice.onChoice(position, choices.get(position));
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> parent) {
+            }
+        });
+    }
+}
