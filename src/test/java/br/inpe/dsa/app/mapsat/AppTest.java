@@ -3,7 +3,12 @@ package br.inpe.dsa.app.mapsat;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.widget.ImageView;
 
 import br.inpe.dsa.app.mapsat.model.ServerLink;
 
@@ -22,6 +27,8 @@ import org.junit.Rule;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
 
 /**
  * Runs a test against the CWS stand-in serving a fresh folder, with ServerLink.CWS pointed at it.
@@ -62,14 +69,34 @@ public abstract class AppTest {
     }
 
     /**
+     * An app that takes shared JPEG images, so that a share has somewhere to go.
+     */
+    protected static void installShareTarget() throws Exception {
+        ComponentName share = new ComponentName("share.target", "share.target.Share");
+        ShadowPackageManager packageManager = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        packageManager.addActivityIfNotPresent(share);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataType("image/jpeg");
+        packageManager.addIntentFilterForActivity(share, filter);
+    }
+
+    /**
+     * The colour of a view's image, as served by image().
+     */
+    protected static int colorOf(ImageView view) {
+        return ((BitmapDrawable) view.getDrawable()).getBitmap().getPixel(0, 0) & 0xFFFFFF;
+    }
+
+    /**
      * Runs the main looper until the condition holds, while the network threads work.
      */
     protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean()) {
+        do {
             assertTrue("timed out", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
-        }
+        } while (!condition.getAsBoolean());
     }
 }

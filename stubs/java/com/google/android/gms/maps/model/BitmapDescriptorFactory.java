@@ -11,7 +11,13 @@ public final class BitmapDescriptorFactory {
         return new BitmapDescriptor(resourceId, null);
     }
 
+    /**
+     * Like the SDK's, it refuses a missing image.
+     */
     public static BitmapDescriptor fromBitmap(Bitmap image) {
+        if (image == null) {
+            throw new NullPointerException("image must not be null");
+        }
         return new BitmapDescriptor(0, image);
     }
 }
