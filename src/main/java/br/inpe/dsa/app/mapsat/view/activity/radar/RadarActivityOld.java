@@ -481,13 +481,14 @@ public class RadarActivityOld extends RadarPresenterOld implements OnMapReadyCal
         }
 
 
-        // mMap is assigned only in onMapReady, which may not have run before the first onStart.
+        // mMap is assigned only in onMapReady, which may not have run before the first onStart;
+        // onMapReady loads the favourite radar itself, so without a map nothing is loaded here.
         // The catch keeps onStart from failing whatever UpDateRadar throws.
         if (radarPresenterOld.getConexao (RadarActivityOld.this)){
 
             try {
 
-                radarPresenterOld.UpDateRadar (radarList.get (vetor).getNome(), radarList.get (vetor).getId(), mMap, radarList.get (vetor).getGrade (), radarList.get (vetor).getCentro (), textViewRadarTime, getApplicationContext (), loadRadar, iVLogoInstituicoes, RadarActivityOld.this, vetor);
+                if (mMap != null) radarPresenterOld.UpDateRadar (radarList.get (vetor).getNome(), radarList.get (vetor).getId(), mMap, radarList.get (vetor).getGrade (), radarList.get (vetor).getCentro (), textViewRadarTime, getApplicationContext (), loadRadar, iVLogoInstituicoes, RadarActivityOld.this, vetor);
 
             } catch (Exception e) {
 
