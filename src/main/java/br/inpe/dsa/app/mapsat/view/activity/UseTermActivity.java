@@ -6,23 +6,21 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
-
 import br.inpe.dsa.app.mapsat.R;
 import br.inpe.dsa.app.mapsat.extras.Common;
 
 /**
  * The terms of use, and a button that opens the privacy policy.
  */
-public class UseTermActivity extends AppCompatActivity {
+public class UseTermActivity extends ToolbarActivity {
+
+    public UseTermActivity() {
+        super(R.layout.activity_text, R.string.title_terms);
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_text);
-        setSupportActionBar((Toolbar) findViewById(R.id.top_toolbar));
-        getSupportActionBar().setTitle(R.string.title_terms);
         ((TextView) findViewById(R.id.txtText)).setText(R.string.terms_text);
 
         View btnPolicy = findViewById(R.id.btnPolicy);

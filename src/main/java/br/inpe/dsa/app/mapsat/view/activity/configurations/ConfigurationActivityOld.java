@@ -7,12 +7,10 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Spinner;
 
-import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
-
 import br.inpe.dsa.app.mapsat.R;
 import br.inpe.dsa.app.mapsat.model.radar.Radar;
 import br.inpe.dsa.app.mapsat.presenter.configurations.ConfigurationPresenter;
+import br.inpe.dsa.app.mapsat.view.activity.ToolbarActivity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -22,18 +20,19 @@ import java.util.List;
  * The settings: each one shows its current value and saves a new choice through
  * ConfigurationPresenter.
  */
-public class ConfigurationActivityOld extends AppCompatActivity {
+public class ConfigurationActivityOld extends ToolbarActivity {
 
     private interface OnChoice {
         void onChoice(int position, String value);
     }
 
+    public ConfigurationActivityOld() {
+        super(R.layout.activity_configuration, R.string.title_settings);
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_configuration);
-        setSupportActionBar((Toolbar) findViewById(R.id.top_toolbar));
-        getSupportActionBar().setTitle(R.string.title_settings);
 
         final ConfigurationPresenter configurationPresenter = new ConfigurationPresenter(this);
 

@@ -6,7 +6,6 @@ import android.widget.ProgressBar;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import br.inpe.dsa.app.mapsat.R;
@@ -15,6 +14,7 @@ import br.inpe.dsa.app.mapsat.presenter.configurations.ConfigurationPresenter;
 import br.inpe.dsa.app.mapsat.presenter.radar.RadarAnimationCallback;
 import br.inpe.dsa.app.mapsat.presenter.radar.RadarChangeCallback;
 import br.inpe.dsa.app.mapsat.presenter.radar.RadarPresenter;
+import br.inpe.dsa.app.mapsat.view.activity.ToolbarActivity;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
@@ -26,19 +26,20 @@ import java.util.List;
  * The radar map: the favourite radar first, then whatever the bottom toolbar asks of the
  * RadarPresenter built once the map is ready.
  */
-public class RadarActivity extends AppCompatActivity implements OnMapReadyCallback, RadarChangeCallback, RadarAnimationCallback {
+public class RadarActivity extends ToolbarActivity implements OnMapReadyCallback, RadarChangeCallback, RadarAnimationCallback {
     private Toolbar bottomToolbar;
     private ProgressBar progressBar;
     private TextView txtLegenda;
     private SeekBar transparencyFundoRadar;
     private RadarPresenter radarPresenter;
 
+    public RadarActivity() {
+        super(R.layout.activity_radar_map, R.string.app_name);
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_radar_map);
-        setSupportActionBar((Toolbar) findViewById(R.id.top_toolbar));
-
         progressBar = findViewById(R.id.progressBar);
         txtLegenda = findViewById(R.id.txtLegenda);
         transparencyFundoRadar = findViewById(R.id.transparencyFundoRadar);

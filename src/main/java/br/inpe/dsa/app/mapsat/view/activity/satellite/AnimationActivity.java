@@ -10,9 +10,6 @@ import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
-
 import br.inpe.dsa.app.mapsat.R;
 import br.inpe.dsa.app.mapsat.extras.TouchImageView;
 import br.inpe.dsa.app.mapsat.model.product.Product;
@@ -20,6 +17,7 @@ import br.inpe.dsa.app.mapsat.model.product.ProductCallBack;
 import br.inpe.dsa.app.mapsat.presenter.WebService.ProductPresenter;
 import br.inpe.dsa.app.mapsat.presenter.configurations.ConfigurationPresenter;
 import br.inpe.dsa.app.mapsat.presenter.satellite.SatellitePresenter;
+import br.inpe.dsa.app.mapsat.view.activity.ToolbarActivity;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -32,7 +30,7 @@ import java.util.List;
  * Plays the product saved by SatellitePresenter.animation: the configured number of its newest
  * images, oldest first, in a loop at the configured speed, until paused.
  */
-public class AnimationActivity extends AppCompatActivity {
+public class AnimationActivity extends ToolbarActivity {
     private final Handler handler = new Handler();
     private final List<Pair<Bitmap, Date>> frames = new ArrayList<>();
     private int position;
@@ -56,12 +54,13 @@ public class AnimationActivity extends AppCompatActivity {
         }
     };
 
+    public AnimationActivity() {
+        super(R.layout.activity_animation, R.string.title_animation);
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_animation);
-        setSupportActionBar((Toolbar) findViewById(R.id.top_toolbar));
-        getSupportActionBar().setTitle(R.string.title_animation);
 
         imageView = findViewById(R.id.imageView);
         txtLegenda = findViewById(R.id.txtLegenda);
