@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -70,6 +72,8 @@ public class RadarActivityTest extends AppTest {
         assertEquals(RED, colorOf(overlay));
         assertEquals(3, map.getCircles().size());
         assertEquals(450000, map.getCircles().get(2).getRadius(), 0);
+        assertEquals(-22.3408534, map.getCameraTarget().latitude, 0);
+        assertEquals(5, map.getCameraZoom(), 0);
         String date = new SimpleDateFormat("dd/MM/yyyy - HH:mm").format(new Date(newest.lastModified()));
         assertEquals("CAPPI (3km) do Radar SP - Bauru \n" + date + " GMT", caption());
         assertEquals("SP - Bauru", activity.getSupportActionBar().getTitle());
@@ -128,6 +132,23 @@ public class RadarActivityTest extends AppTest {
         waitFor(() -> map.getGroundOverlays().size() == 3 && activity.findViewById(R.id.progressBar).getVisibility() == View.GONE);
         assertEquals(3, map.getCircles().size());
         assertEquals("Todos os radares", activity.getSupportActionBar().getTitle());
+    }
+
+    @Test
+    public void transparencyAndInformationActions() throws Exception {
+        image(4960, RED, 5);
+        open();
+        SeekBar seekBar = activity.findViewById(R.id.transparencyFundoRadar);
+
+        click(R.id.action_gradient);
+        assertEquals(View.VISIBLE, seekBar.getVisibility());
+        seekBar.setProgress(80);
+        assertEquals(204, Color.alpha(map.getCircles().get(0).getFillColor()));
+        click(R.id.action_gradient);
+        assertEquals(View.INVISIBLE, seekBar.getVisibility());
+
+        click(R.id.action_information);
+        assertEquals(activity.getString(R.string.radar_info), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
     }
 
     @Test

@@ -7,8 +7,6 @@ public class CircleOptions {
     private LatLng center;
     private double radius;
     private int fillColor;
-    private float strokeWidth = 10;
-    private float zIndex;
 
     public CircleOptions center(LatLng center) {
         this.center = center;
@@ -25,13 +23,14 @@ public class CircleOptions {
         return this;
     }
 
+    /**
+     * The stand-in draws nothing, so the outline and the drawing order are not kept.
+     */
     public CircleOptions strokeWidth(float strokeWidth) {
-        this.strokeWidth = strokeWidth;
         return this;
     }
 
     public CircleOptions zIndex(float zIndex) {
-        this.zIndex = zIndex;
         return this;
     }
 
@@ -45,13 +44,5 @@ public class CircleOptions {
 
     public int getFillColor() {
         return fillColor;
-    }
-
-    public float getStrokeWidth() {
-        return strokeWidth;
-    }
-
-    public float getZIndex() {
-        return zIndex;
     }
 }

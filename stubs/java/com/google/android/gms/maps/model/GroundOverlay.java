@@ -34,8 +34,4 @@ public class GroundOverlay {
     public BitmapDescriptor getImage() {
         return options.getImage();
     }
-
-    public float getZIndex() {
-        return options.getZIndex();
-    }
 }

@@ -8,7 +8,6 @@ public class GroundOverlayOptions {
     private BitmapDescriptor image;
     private LatLngBounds bounds;
     private float transparency;
-    private float zIndex;
 
     public GroundOverlayOptions image(BitmapDescriptor image) {
         this.image = image;
@@ -25,8 +24,10 @@ public class GroundOverlayOptions {
         return this;
     }
 
+    /**
+     * The stand-in draws nothing, so the drawing order is not kept.
+     */
     public GroundOverlayOptions zIndex(float zIndex) {
-        this.zIndex = zIndex;
         return this;
     }
 
@@ -40,9 +41,5 @@ public class GroundOverlayOptions {
 
     public float getTransparency() {
         return transparency;
-    }
-
-    public float getZIndex() {
-        return zIndex;
     }
 }
