@@ -45,9 +45,10 @@ public class ConfigurationActivityOld extends ToolbarActivity {
 
         final List<Radar> radarList = configurationPresenter.getRadarList();
         List<String> radars = new ArrayList<>();
+        Integer favoriteRadarId = configurationPresenter.getFavoriteRadarId();
         int favoriteRadar = -1;
         for (Radar radar : radarList) {
-            if (favoriteRadar < 0 && radar.getId().equals(configurationPresenter.getFavoriteRadarId())) {
+            if (favoriteRadar < 0 && radar.getId().equals(favoriteRadarId)) {
                 favoriteRadar = radars.size();
             }
             radars.add(radar.getNome());
