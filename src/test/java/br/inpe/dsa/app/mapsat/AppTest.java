@@ -3,12 +3,14 @@ package br.inpe.dsa.app.mapsat;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.widget.ImageView;
+import android.widget.Spinner;
 
 import br.inpe.dsa.app.mapsat.model.ServerLink;
 
@@ -86,6 +88,21 @@ public abstract class AppTest {
      */
     protected static int colorOf(ImageView view) {
         return ((BitmapDrawable) view.getDrawable()).getBitmap().getPixel(0, 0) & 0xFFFFFF;
+    }
+
+    /**
+     * Picks a choice in one of the settings screen's spinners.
+     */
+    protected static void choose(Activity settings, int spinnerId, String choice) {
+        Spinner spinner = settings.findViewById(spinnerId);
+        for (int i = 0; i < spinner.getCount(); i++) {
+            if (spinner.getItemAtPosition(i).equals(choice)) {
+                spinner.setSelection(i);
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no choice " + choice);
     }
 
     /**

@@ -155,28 +155,34 @@ public class RadarActivityOldTest extends AppTest {
     }
 
     @Test
-    public void animationShowsTheConfiguredFramesOldestFirstUntilPaused() throws Exception {
-        image(4960, 0xFFFF00, 40);
-        image(4960, RED, 30);
-        image(4960, GREEN, 20);
-        image(4960, BLUE, 10);
+    public void animationShowsTheChosenRadarsFramesOldestFirstAtTheChosenSpeedUntilPaused() throws Exception {
+        int[] colors = {0x111111, 0x222222, 0x333333, 0x444444, 0x555555, 0x666666};
+        for (int i = 0; i < colors.length; i++) {
+            image(4961, colors[i], 60 - i * 10);
+        }
+        ConfigurationActivityOld settings = Robolectric.buildActivity(ConfigurationActivityOld.class).setup().get();
+        choose(settings, R.id.spnFavoriteRadar, "DF - Gama");
+        choose(settings, R.id.spnAnimationFrame, "5");
+        choose(settings, R.id.spnAnimationSpeed, "1200");
         open(200);
-        activity.getSharedPreferences("ConfImagens", Context.MODE_PRIVATE).edit().putInt("Frames", 3).commit();
+        assertTrue(caption().contains("Gama\n"));
 
         click(R.id.action_animation);
         Toolbar bottom = activity.findViewById(R.id.botoom_toolbar);
         assertNotNull(bottom.getMenu().findItem(R.id.action_pause));
-        waitFor(() -> radarImage() != null && colorOf(radarImage()) == RED);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        assertEquals(GREEN, colorOf(radarImage()));
+        waitFor(() -> radarImage() != null && colorOf(radarImage()) == colors[1]);
+        for (int i = 2; i < colors.length - 1; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200));
+            assertEquals(colors[i], colorOf(radarImage()));
+        }
         assertTrue(caption().endsWith(" GMT"));
         // the newest frame ends the round, and the next round begins again with the oldest
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        waitFor(() -> colorOf(radarImage()) == RED);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200));
+        waitFor(() -> colorOf(radarImage()) == colors[1]);
 
         click(R.id.action_pause);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
-        assertEquals(RED, colorOf(radarImage()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(6000));
+        assertEquals(colors[1], colorOf(radarImage()));
         assertNotNull(bottom.getMenu().findItem(R.id.action_animation));
     }
 

@@ -17,6 +17,7 @@ import br.inpe.dsa.app.mapsat.extras.TouchImageView;
 import br.inpe.dsa.app.mapsat.presenter.satellite.SatellitePresenter;
 import br.inpe.dsa.app.mapsat.view.activity.MainActivity;
 import br.inpe.dsa.app.mapsat.view.activity.configurations.ConfigurationActivityOld;
+import br.inpe.dsa.app.mapsat.view.activity.oceanography.SatelliteOceanographyActivity;
 import br.inpe.dsa.app.mapsat.view.activity.radar.RadarActivity;
 import br.inpe.dsa.app.mapsat.view.activity.satellite.AnimationActivity;
 import br.inpe.dsa.app.mapsat.view.activity.satellite.Goes16Activity;
@@ -29,18 +30,6 @@ import org.robolectric.Robolectric;
 
 public class SettingsTest extends AppTest {
     private ConfigurationActivityOld settings;
-
-    private void choose(int spinnerId, String choice) {
-        Spinner spinner = settings.findViewById(spinnerId);
-        for (int i = 0; i < spinner.getCount(); i++) {
-            if (spinner.getItemAtPosition(i).equals(choice)) {
-                spinner.setSelection(i);
-                shadowOf(Looper.getMainLooper()).idle();
-                return;
-            }
-        }
-        throw new AssertionError("no choice " + choice);
-    }
 
     private static View firstPage(Class<? extends Activity> screen) throws Exception {
         Activity activity = Robolectric.buildActivity(screen).setup().get();
@@ -56,8 +45,8 @@ public class SettingsTest extends AppTest {
         assertEquals("Satélite - GOES-16", ((Spinner) settings.findViewById(R.id.spnFavoriteActivity)).getSelectedItem());
         assertEquals("SP - São Roque", ((Spinner) settings.findViewById(R.id.spnFavoriteRadar)).getSelectedItem());
 
-        choose(R.id.spnFavoriteActivity, "Tempo - Radar");
-        choose(R.id.spnFavoriteRadar, "BA - Salvador");
+        choose(settings, R.id.spnFavoriteActivity, "Tempo - Radar");
+        choose(settings, R.id.spnFavoriteRadar, "BA - Salvador");
 
         MainActivity launcher = Robolectric.buildActivity(MainActivity.class).setup().get();
         Intent favorite = shadowOf(launcher).getNextStartedActivity();
@@ -74,13 +63,25 @@ public class SettingsTest extends AppTest {
         image(2933, 0x0000FF, 5);
         settings = Robolectric.buildActivity(ConfigurationActivityOld.class).setup().get();
 
-        choose(R.id.spnTimezone, "Brasília");
+        choose(settings, R.id.spnTimezone, "Brasília");
         assertTrue(((TextView) firstPage(Goes16Activity.class).findViewById(R.id.txtLegenda)).getText().toString().endsWith(" Brasília"));
 
-        choose(R.id.spnResolution, "Alta");
+        choose(settings, R.id.spnResolution, "Alta");
         assertEquals(0x00FF00, colorOf(firstPage(GoesActivity.class).findViewById(R.id.imageView)));
-        choose(R.id.spnProjection, "Global");
+        choose(settings, R.id.spnProjection, "Global");
         assertEquals(0x0000FF, colorOf(firstPage(GoesActivity.class).findViewById(R.id.imageView)));
+
+        image(9721, 0xFF0000, 5);
+        image(5134, 0x0000FF, 5);
+        ViewPager ocean = Robolectric.buildActivity(SatelliteOceanographyActivity.class).setup().get().findViewById(R.id.pager);
+        for (int i = 0; i < 2; i++) {
+            final int tab = i;
+            waitFor(() -> ocean.getChildAt(tab) != null
+                    && ((TextView) ocean.getChildAt(tab).findViewById(R.id.txtLegenda)).getText().toString().endsWith(" Brasília"));
+            TouchImageView imageView = ocean.getChildAt(tab).findViewById(R.id.imageView);
+            imageView.setZoom(10);
+            assertEquals(7, imageView.getCurrentZoom(), 0);
+        }
     }
 
     @Test
@@ -90,8 +91,8 @@ public class SettingsTest extends AppTest {
             image(5388, colors[i], 60 - i * 10);
         }
         settings = Robolectric.buildActivity(ConfigurationActivityOld.class).setup().get();
-        choose(R.id.spnAnimationFrame, "5");
-        choose(R.id.spnAnimationSpeed, "400");
+        choose(settings, R.id.spnAnimationFrame, "5");
+        choose(settings, R.id.spnAnimationSpeed, "400");
         new SatellitePresenter(settings).animation(settings, 5388);
 
         AnimationActivity animation = Robolectric.buildActivity(AnimationActivity.class).setup().get();

@@ -18,7 +18,7 @@ import java.util.List;
 
 /**
  * The settings: each one shows its current value and saves a new choice through
- * ConfigurationPresenter.
+ * ConfigurationPresenter, and under the older screens' keys.
  */
 public class ConfigurationActivityOld extends ToolbarActivity {
 
@@ -54,22 +54,48 @@ public class ConfigurationActivityOld extends ToolbarActivity {
             radars.add(radar.getNome());
         }
         setChoices(R.id.spnFavoriteRadar, radars, favoriteRadar,
-                (position, value) -> configurationPresenter.setFavoriteRadar(radarList.get(position).getId()));
+                (position, value) -> {
+                    configurationPresenter.setFavoriteRadar(radarList.get(position).getId());
+                    // RadarActivityOld's list starts with a placeholder, so its index is one more.
+                    saveOld("RadarFavorito", "positionArray", position + 1);
+                });
 
         List<String> frames = Arrays.asList(getResources().getStringArray(R.array.animation_frames));
         setChoices(R.id.spnAnimationFrame, frames, frames.indexOf(String.valueOf(configurationPresenter.getAnimationFrame())),
-                (position, value) -> configurationPresenter.setAnimationFrame(Integer.valueOf(value)));
+                (position, value) -> {
+                    configurationPresenter.setAnimationFrame(Integer.valueOf(value));
+                    saveOld("ConfImagens", "Frames", Integer.valueOf(value));
+                });
 
         List<String> speeds = Arrays.asList(getResources().getStringArray(R.array.animation_speeds));
         setChoices(R.id.spnAnimationSpeed, speeds, speeds.indexOf(String.valueOf(configurationPresenter.getAnimationSpeed())),
-                (position, value) -> configurationPresenter.setAnimationSpeed(Integer.valueOf(value)));
+                (position, value) -> {
+                    configurationPresenter.setAnimationSpeed(Integer.valueOf(value));
+                    saveOld("ConfImagens", "Speed", Integer.valueOf(value));
+                });
 
         setChoices(R.id.spnTimezone, Arrays.asList(getResources().getStringArray(R.array.timezones)), configurationPresenter.getTimezone(),
-                (position, value) -> configurationPresenter.setTimezone(position));
+                (position, value) -> {
+                    configurationPresenter.setTimezone(position);
+                    saveOld("ConfImagens", "timezone", position);
+                });
         setChoices(R.id.spnProjection, Arrays.asList(getResources().getStringArray(R.array.projections)), configurationPresenter.getProjection(),
-                (position, value) -> configurationPresenter.setProjection(position));
+                (position, value) -> {
+                    configurationPresenter.setProjection(position);
+                    saveOld("ConfImagens", "idProjection", position);
+                });
         setChoices(R.id.spnResolution, Arrays.asList(getResources().getStringArray(R.array.resolutions)), configurationPresenter.getResolution(),
-                (position, value) -> configurationPresenter.setResolution(position));
+                (position, value) -> {
+                    configurationPresenter.setResolution(position);
+                    saveOld("ConfImagens", "idResolution", position);
+                });
+    }
+
+    /**
+     * Saves a choice also under the key the older screens (RadarActivityOld, the ocean tabs) read.
+     */
+    private void saveOld(String file, String key, int value) {
+        getSharedPreferences(file, MODE_PRIVATE).edit().putInt(key, value).apply();
     }
 
     private void setChoices(int spinnerId, final List<String> choices, int selected, final OnChoice onChoice) {
