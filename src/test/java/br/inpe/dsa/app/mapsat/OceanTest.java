@@ -66,13 +66,19 @@ public class OceanTest extends AppTest {
         assertEquals(GREEN, colorOf(tab(0).findViewById(R.id.imageView)));
     }
 
+    /**
+     * The image's date as the saved file's name and the shared text carry it.
+     */
+    private static String fileDate(File image) {
+        return new SimpleDateFormat("yyyyMMddHHmm").format(new Date(image.lastModified())) + "00";
+    }
+
     @Test
     public void downloadShareAndInformationActOnTheShownTab() throws Exception {
         File tsm = image(9721, RED, 5);
-        image(5134, BLUE, 5);
+        File vsm = image(5134, BLUE, 15);
         open();
-        File saved = new File(Environment.getExternalStorageDirectory(), "mapsat/9721_"
-                + new SimpleDateFormat("yyyyMMddHHmm").format(new Date(tsm.lastModified())) + "00.jpg");
+        File saved = new File(Environment.getExternalStorageDirectory(), "mapsat/9721_" + fileDate(tsm) + ".jpg");
 
         shadowOf(activity).clickMenuItem(R.id.action_download);
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
@@ -89,7 +95,9 @@ public class OceanTest extends AppTest {
         shadowOf(activity).clickMenuItem(R.id.action_share);
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        assertEquals(Uri.fromFile(saved), ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM));
+        Intent shared = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Uri.fromFile(saved), shared.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals("IR ENHANCED_" + fileDate(tsm), shared.getStringExtra(Intent.EXTRA_TEXT));
         assertTrue(saved.exists());
 
         shadowOf(activity).clickMenuItem(R.id.action_information);
@@ -99,6 +107,9 @@ public class OceanTest extends AppTest {
         ((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(1);
         shadowOf(activity).clickMenuItem(R.id.action_information);
         assertEquals(activity.getString(R.string.vsm_info), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        shadowOf(activity).clickMenuItem(R.id.action_share);
+        shared = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("SSW_" + fileDate(vsm), shared.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     @Test

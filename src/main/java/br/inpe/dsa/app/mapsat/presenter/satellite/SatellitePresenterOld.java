@@ -370,10 +370,11 @@ public class SatellitePresenterOld extends Fragment {
 
                 //update Gallery
                 MediaScannerConnection.scanFile(activity, new String[]{imagefile.getPath()}, new String[]{"image/jpeg"}, null);
-                // The Uri and title are kept in fields for getUriShare and getTitleShare. Nothing
-                // else here starts a share.
+                // The Uri, title and text are kept in fields for getUriShare, getTitleShare and
+                // getStrShare. Nothing else here starts a share.
                 uriShare = Uri.fromFile(imagefile);
                 titleShare = "Share image to";
+                strShare = data;
                 return StatusDownload.DOWNLOADED;
             } catch (Exception e) {
                 Log.i("erro", " " + e);
