@@ -27,6 +27,7 @@ import java.io.File;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
+import java.util.TimeZone;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -105,6 +106,30 @@ public class RadarActivityTest extends AppTest {
         waitFor(() -> !map.getGroundOverlays().isEmpty());
         assertEquals(BLUE, colorOf(map.getGroundOverlays().get(0)));
         assertEquals("BA - Salvador", activity.getSupportActionBar().getTitle());
+    }
+
+    @Test
+    public void onAPhoneInBrazilAThreeHourOldImageIsUnavailableAndAHalfHourOldOneIsNot() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/Sao_Paulo"));
+        try {
+            image(4960, RED, 180);
+            image(8325, GREEN, 180);
+            image(8346, BLUE, 30);
+            open();
+            assertEquals("CAPPI (3km) do Radar SP - São Roque\nRadar indisponível no momento", caption());
+            assertTrue(map.getGroundOverlays().isEmpty());
+
+            RecyclerView list = showRadarList();
+            waitFor(() -> row(list, 1).getText().toString().equals("AL - Maceió - Indisponível"));
+            TextView salvador = row(list, 2);
+            salvador.performClick();
+            waitFor(() -> !map.getGroundOverlays().isEmpty());
+            assertEquals(BLUE, colorOf(map.getGroundOverlays().get(0)));
+            assertEquals("BA - Salvador", salvador.getText().toString());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     private RecyclerView showRadarList() throws Exception {

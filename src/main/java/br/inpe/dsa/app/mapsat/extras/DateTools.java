@@ -43,12 +43,14 @@ public abstract class DateTools {
         return dateFormatted;
     }
 
+    /**
+     * Shifts the date back by the default zone's offset at that date, so the GMT wall-clock time
+     * reads as it would in the default zone, as file dates do.
+     */
     public static Date convertDatetoGmt(Date date) {
         Calendar cal = Calendar.getInstance();
         cal.setTime(date);
-        // Changing the calendar's zone keeps the same instant, so the returned Date equals the
-        // input.
-        cal.setTimeZone(TimeZone.getTimeZone("GMT"));
+        cal.add(Calendar.MILLISECOND, -TimeZone.getDefault().getOffset(date.getTime()));
         return cal.getTime();
     }
 
