@@ -82,7 +82,7 @@ public class RadarActivityTest extends AppTest {
 
     @Test
     public void imageOlderThanTwoHoursShowsTheRadarUnavailable() throws Exception {
-        image(4960, RED, 150);
+        image(4960, RED, 180);
         open();
 
         assertEquals("CAPPI (3km) do Radar SP - São Roque\nRadar indisponível no momento", caption());
@@ -91,9 +91,9 @@ public class RadarActivityTest extends AppTest {
 
     @Test
     public void radarListMarksStaleRadarsAndATapLoadsTheRadar() throws Exception {
-        image(4960, RED, 5);
-        image(8325, GREEN, 150);
-        image(8346, BLUE, 5);
+        image(4960, RED, 30);
+        image(8325, GREEN, 180);
+        image(8346, BLUE, 30);
         open();
 
         RecyclerView list = showRadarList();
@@ -109,24 +109,12 @@ public class RadarActivityTest extends AppTest {
     }
 
     @Test
-    public void onAPhoneInBrazilAThreeHourOldImageIsUnavailableAndAHalfHourOldOneIsNot() throws Exception {
+    public void onAPhoneInBrazilTheSameImagesAreUnavailableOrCurrent() throws Exception {
         TimeZone zone = TimeZone.getDefault();
         TimeZone.setDefault(TimeZone.getTimeZone("America/Sao_Paulo"));
         try {
-            image(4960, RED, 180);
-            image(8325, GREEN, 180);
-            image(8346, BLUE, 30);
-            open();
-            assertEquals("CAPPI (3km) do Radar SP - São Roque\nRadar indisponível no momento", caption());
-            assertTrue(map.getGroundOverlays().isEmpty());
-
-            RecyclerView list = showRadarList();
-            waitFor(() -> row(list, 1).getText().toString().equals("AL - Maceió - Indisponível"));
-            TextView salvador = row(list, 2);
-            salvador.performClick();
-            waitFor(() -> !map.getGroundOverlays().isEmpty());
-            assertEquals(BLUE, colorOf(map.getGroundOverlays().get(0)));
-            assertEquals("BA - Salvador", salvador.getText().toString());
+            imageOlderThanTwoHoursShowsTheRadarUnavailable();
+            radarListMarksStaleRadarsAndATapLoadsTheRadar();
         } finally {
             TimeZone.setDefault(zone);
         }
