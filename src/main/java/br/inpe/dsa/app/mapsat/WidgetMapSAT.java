@@ -63,8 +63,8 @@ public class WidgetMapSAT extends AppWidgetProvider {
      */
     static Bitmap bitmapMap;
     /**
-     * Static and shared by every widget instance; 0 means no product chosen. The callbacks below
-     * read them later, so they hold whatever the latest updateAppWidget call stored.
+     * Static and shared by every widget instance; 0 means no product chosen. They hold whatever
+     * the latest updateAppWidget call stored, and only that call reads them.
      */
     static int productsIdSatellite;
     static int productsIdRadar;
@@ -72,13 +72,15 @@ public class WidgetMapSAT extends AppWidgetProvider {
     /**
      * Loads one widget: the selected product image goes into imgWidget and, when a radar is
      * chosen, a road map centred on it goes into imgBackgroud. Both async results push the same
-     * RemoteViews, so each push also carries the other's earlier changes.
+     * RemoteViews, so each push also carries the other's earlier changes and the click intents.
      */
     public static void updateAppWidget(final Context context, final AppWidgetManager appWidgetManager,
                                 final int appWidgetId) {
 
         //inicia view
         final RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget_map_sat);
+        views.setOnClickPendingIntent(R.id.btnRefresh, createClockTickIntent(context, WIDGET_BUTTON));
+        views.setOnClickPendingIntent(R.id.imgWidget, createClockTickIntent(context, WIDGET_START));
 
         //Recupera dados salvos
         productsIdSatellite = WidgetSatellite.loadIDPref(context, appWidgetId);
@@ -114,10 +116,8 @@ public class WidgetMapSAT extends AppWidgetProvider {
                 //mostramos mapa e fundo circulo
                 views.setViewVisibility(R.id.imgBackgroud, View.VISIBLE);
                 views.setViewVisibility(R.id.imgBackgroudCircle, View.VISIBLE);
-            } else {
-                // Both or neither selected: product 0 is requested.
-                productId = 0;
             }
+            // Both selected: the satellite product is requested over the radar's map.
         }
 
         //efetua consulta a API
@@ -140,19 +140,14 @@ public class WidgetMapSAT extends AppWidgetProvider {
 
                     @Override
                     public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-                      //se satélite e radar forem selecionados
-                      if (productsIdSatellite != 0 && productsIdRadar != 0) {
-
-                        // The error text is shown only when satellite and radar are both set;
-                        // otherwise a failed load leaves the widget as it was.
                         Log.d("widget", "erro onLoadingFailed");
                         views.setImageViewResource(R.id.imgWidget, R.drawable.logo_widget);
                         views.setTextViewText(R.id.btnRefresh, context.getString(R.string.widget_update));
+                        views.setViewVisibility(R.id.pbWidget, View.GONE);
 
                         views.setTextViewText(R.id.txtData, context.getString(R.string.widget_erro));
                         //aviso ao usuário de erro
                         appWidgetManager.updateAppWidget(appWidgetId, views);
-                      }
                     }
 
                     @Override
@@ -179,7 +174,7 @@ public class WidgetMapSAT extends AppWidgetProvider {
 
                             }
 
-                            // pbWidget is hidden only on this success path.
+                            // pbWidget is hidden here and on a failed load.
                             views.setImageViewBitmap(R.id.imgWidget, img);
                             views.setTextViewText(R.id.btnRefresh, context.getString(R.string.widget_update));
                             views.setViewVisibility(R.id.pbWidget, View.GONE);
@@ -255,6 +250,8 @@ public class WidgetMapSAT extends AppWidgetProvider {
 
                     } catch (IOException e) {
                         e.printStackTrace();
+                    } finally {
+                        httpClient.getConnectionManager().shutdown();
                     }
 
                     return bitmap;
@@ -283,17 +280,13 @@ public class WidgetMapSAT extends AppWidgetProvider {
     }
 
     /**
-     * newHeight is multiplied by display density, and the width keeps the aspect ratio. For
-     * example, newHeight 500 at density 2.0 on an 800×600 photo gives 1000 px high and
-     * 1000*800/600 = 1333 px wide.
+     * newHeight is in pixels, and the width keeps the aspect ratio. For example, newHeight 500 on
+     * an 800×600 photo gives 500 px high and 500*800/600 = 666 px wide.
      */
     private static Bitmap scaleDownBitmap(Bitmap photo, int newHeight, Context context) {
 
-        // Densidade da tela
-        final float densityMultiplier = context.getResources().getDisplayMetrics().density;
-
         // Height and width of the visible (scaled) image
-        int scaledHeight = (int) (newHeight * densityMultiplier);
+        int scaledHeight = newHeight;
         int scaledWidth = (int) ((scaledHeight * photo.getWidth()) / photo.getHeight());
 
         photo = Bitmap.createScaledBitmap(photo, scaledWidth, scaledHeight, true);
@@ -430,8 +423,8 @@ public class WidgetMapSAT extends AppWidgetProvider {
             AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
             RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.widget_map_sat);
             ComponentName watchWidget = new ComponentName(context, WidgetMapSAT.class);
-            onUpdate(context);
             appWidgetManager.updateAppWidget(watchWidget, remoteViews);
+            onUpdate(context);
         }
 
         //quando o clock der update
@@ -476,9 +469,9 @@ public class WidgetMapSAT extends AppWidgetProvider {
     }
 
     //timmer
-    private PendingIntent createClockTickIntent(Context context, String action) {
+    private static PendingIntent createClockTickIntent(Context context, String action) {
         // Explicit intent back to this receiver; onReceive dispatches on the action.
-        Intent intent = new Intent(context, getClass());
+        Intent intent = new Intent(context, WidgetMapSAT.class);
         intent.setAction(action);
 
         // Request code and flags are 0, so calls with the same action yield the same

@@ -53,15 +53,20 @@ public abstract class AppTest {
     }
 
     /**
-     * Serves a one-colour image as the product's file from minutesAgo minutes ago.
+     * Serves a one-colour image (16 pixels square, or size) as the product's file from minutesAgo
+     * minutes ago.
      */
     protected File image(int productId, int rgb, int minutesAgo) throws Exception {
+        return image(productId, rgb, minutesAgo, 16);
+    }
+
+    protected File image(int productId, int rgb, int minutesAgo, int size) throws Exception {
         File dir = new File(data.getRoot(), String.valueOf(productId));
         dir.mkdirs();
         File file = new File(dir, productId + "_" + minutesAgo + ".png");
-        BufferedImage image = new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB);
-        for (int x = 0; x < 16; x++) {
-            for (int y = 0; y < 16; y++) {
+        BufferedImage image = new BufferedImage(size, size, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < size; x++) {
+            for (int y = 0; y < size; y++) {
                 image.setRGB(x, y, rgb);
             }
         }

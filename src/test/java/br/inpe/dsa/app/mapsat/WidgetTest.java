@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.content.ComponentName;
+import android.graphics.drawable.BitmapDrawable;
 import android.widget.RemoteViews;
 import android.view.View;
 import android.widget.ImageView;
@@ -25,6 +26,7 @@ import br.inpe.dsa.app.mapsat.view.activity.satellite.Goes16Activity;
 import br.inpe.dsa.app.mapsat.view.activity.widget.WidgetConfigurationActivity;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -33,6 +35,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlarmManager;
@@ -46,8 +49,9 @@ public class WidgetTest extends AppTest {
     private int widgetId;
 
     /**
-     * Robolectric's app widget host, which also updates every widget of a provider at once, as a
-     * home screen does.
+     * Robolectric's app widget host, which also updates every widget of a provider at once and,
+     * set to recreate views, builds a widget anew from each update, as a home screen does from the
+     * views it got last.
      */
     @Implements(AppWidgetManager.class)
     public static class ShadowHomeScreen extends ShadowAppWidgetManager {
@@ -62,6 +66,7 @@ public class WidgetTest extends AppTest {
     public void placeWidget() {
         context = RuntimeEnvironment.getApplication();
         widgets = shadowOf(AppWidgetManager.getInstance(context));
+        widgets.setAlwaysRecreateViewsDuringUpdate(true);
         widgetId = widgets.createWidget(WidgetMapSAT.class, R.layout.widget_map_sat);
     }
 
@@ -105,6 +110,20 @@ public class WidgetTest extends AppTest {
         return text(R.id.txtData).endsWith(" GMT");
     }
 
+    /**
+     * Taps refresh and runs the tasks queued before the answers come: the broadcast and the
+     * refresh it starts, which shows the updating state.
+     */
+    private void tapRefresh() {
+        view(R.id.btnRefresh).performClick();
+        String updating = context.getString(R.string.widget_updating);
+        while (!text(R.id.btnRefresh).equals(updating) && !shadowOf(Looper.getMainLooper()).isIdle()) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        assertEquals(updating, text(R.id.btnRefresh));
+        assertEquals(View.VISIBLE, view(R.id.pbWidget).getVisibility());
+    }
+
     @Test
     public void satelliteProductShowsItsNewestImageAndDateWithoutTheMap() throws Exception {
         File newest = image(5388, RED, 5);
@@ -118,13 +137,32 @@ public class WidgetTest extends AppTest {
     }
 
     @Test
-    public void radarShowsTheRadarsImageOverTheMap() throws Exception {
+    public void radarShowsTheRadarsImageOverTheMapAndThenAChosenSatelliteProduct() throws Exception {
         image(8325, BLUE, 5);
+        image(5388, RED, 5);
         configure(1, "AL - Maceió");
 
         waitFor(this::loaded);
         assertEquals(BLUE, imageColor());
         assertEquals(View.VISIBLE, view(R.id.imgBackgroud).getVisibility());
+
+        configure(0, "IR REALÇADA");
+        waitFor(() -> loaded() && imageColor() == RED);
+        assertEquals(View.VISIBLE, view(R.id.imgBackgroud).getVisibility());
+    }
+
+    @Test
+    public void imageLargerThanADenseScreenIsShrunkByTheFirstTenthThatFits() throws Exception {
+        configure(0, "IR REALÇADA");
+        waitFor(() -> text(R.id.txtData).equals(context.getString(R.string.widget_erro)));
+        // 200 x 200 px: an image may take 1.5 screens, 240,000 bytes; 260 px square takes 270,400
+        RuntimeEnvironment.setQualifiers("w50dp-h50dp-xxxhdpi");
+        image(5388, RED, 5, 260);
+
+        tapRefresh();
+        waitFor(this::loaded);
+        assertEquals(RED, imageColor());
+        assertEquals(234, ((BitmapDrawable) ((ImageView) view(R.id.imgWidget)).getDrawable()).getBitmap().getHeight());
     }
 
     @Test
@@ -133,14 +171,7 @@ public class WidgetTest extends AppTest {
         waitFor(() -> text(R.id.txtData).equals(context.getString(R.string.widget_erro)));
         image(5388, RED, 5);
 
-        view(R.id.btnRefresh).performClick();
-        // the tasks queued before the answer comes: the broadcast and the refresh it starts
-        String updating = context.getString(R.string.widget_updating);
-        while (!text(R.id.btnRefresh).equals(updating) && !shadowOf(Looper.getMainLooper()).isIdle()) {
-            shadowOf(Looper.getMainLooper()).runOneTask();
-        }
-        assertEquals(updating, text(R.id.btnRefresh));
-        assertEquals(View.VISIBLE, view(R.id.pbWidget).getVisibility());
+        tapRefresh();
         waitFor(this::loaded);
         assertEquals(RED, imageColor());
         assertEquals(context.getString(R.string.widget_update), text(R.id.btnRefresh));
@@ -174,10 +205,19 @@ public class WidgetTest extends AppTest {
     }
 
     @Test
-    public void productTheServerCannotListShowsTheError() throws Exception {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void productTheServerCannotListOrAnImageThatCannotBeReadShowsTheError() throws Exception {
         configure(0, "IR REALÇADA");
 
-        waitFor(() -> text(R.id.txtData).equals(context.getString(R.string.widget_erro)));
+        String error = context.getString(R.string.widget_erro);
+        waitFor(() -> text(R.id.txtData).equals(error));
+        assertEquals(R.drawable.logo_widget, shadowOf(((ImageView) view(R.id.imgWidget)).getDrawable()).getCreatedFromResId());
+
+        File dir = new File(data.getRoot(), "5388");
+        dir.mkdirs();
+        Files.write(new File(dir, "5388_5.png").toPath(), "not an image".getBytes());
+        tapRefresh();
+        waitFor(() -> text(R.id.txtData).equals(error) && text(R.id.btnRefresh).equals(context.getString(R.string.widget_update)));
         assertEquals(R.drawable.logo_widget, shadowOf(((ImageView) view(R.id.imgWidget)).getDrawable()).getCreatedFromResId());
     }
 }

@@ -79,6 +79,8 @@ public class WidgetViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     titleViewHolder.txtTitle.setText(titleContent);
                     if (position == 0)
                         titleViewHolder.txtTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
+                    else
+                        titleViewHolder.txtTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
 
                 }
                 break;

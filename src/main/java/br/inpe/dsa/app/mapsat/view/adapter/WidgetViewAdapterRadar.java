@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import br.inpe.dsa.app.mapsat.R;
+import br.inpe.dsa.app.mapsat.WidgetMapSAT;
 import br.inpe.dsa.app.mapsat.model.widget.WidgetAdapterRadar;
 
 import java.util.List;
@@ -86,10 +87,11 @@ public class WidgetViewAdapterRadar extends RecyclerView.Adapter<WidgetViewAdapt
     private void setParameter(Context context){
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
 
+        // Push widget update to surface with the new mAppWidgetId
+        WidgetMapSAT.updateAppWidget(context, appWidgetManager, mAppWidgetId);
+
         // Make sure we pass back the original mAppWidgetId
         Intent resultValue = new Intent();
-        // Only the configuration result is returned here. Unlike WidgetViewAdapter, this class
-        // does not call the widget update.
         resultValue.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, mAppWidgetId);
         activity.setResult(Activity.RESULT_OK, resultValue);
         activity.finish();
