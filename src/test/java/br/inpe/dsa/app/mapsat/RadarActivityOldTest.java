@@ -116,7 +116,8 @@ public class RadarActivityOldTest extends AppTest {
     }
 
     @Test
-    public void radarListMarksStaleRadarsAndLoadsTheChoiceOrAllRadars() throws Exception {
+    public void radarListMarksStaleRadarsAndLoadsTheChoiceOrAllRadarsInSpanish() throws Exception {
+        org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("CommonPrefs", 0).edit().putString("Language", "es").apply();
         image(4960, RED, 5);
         image(8325, GREEN, 150);
         image(8346, BLUE, 5);
@@ -135,6 +136,7 @@ public class RadarActivityOldTest extends AppTest {
 
         shadowOf(radarDialog()).clickOnItem(0);
         waitFor(() -> map.getGroundOverlays().size() == 3);
+        assertTrue(map.getGroundOverlays().stream().anyMatch(overlay -> overlay.getImage().getResourceId() == R.drawable.radar_indisponivel_es));
         Toolbar bottom = activity.findViewById(R.id.botoom_toolbar);
         assertNull(bottom.getMenu().findItem(R.id.action_animation));
         assertNotNull(bottom.getMenu().findItem(R.id.action_radarChange));
@@ -193,6 +195,17 @@ public class RadarActivityOldTest extends AppTest {
 
         click(R.id.action_animation);
         assertEquals(activity.getString(R.string.lowMemory), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void animationWhoseFramesCannotBeListedShowsTheError() throws Exception {
+        File image = image(4960, RED, 5);
+        open(200);
+        image.delete();
+        image.getParentFile().delete();
+
+        click(R.id.action_animation);
+        waitFor(() -> activity.getString(R.string.noConnection).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

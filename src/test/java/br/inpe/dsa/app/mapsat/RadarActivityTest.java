@@ -90,6 +90,14 @@ public class RadarActivityTest extends AppTest {
     }
 
     @Test
+    public void radarWithoutDataHidesTheProgressAndClearsTheCaption() throws Exception {
+        open();
+
+        assertEquals("", caption());
+        assertTrue(map.getGroundOverlays().isEmpty());
+    }
+
+    @Test
     public void radarListMarksStaleRadarsAndATapLoadsTheRadar() throws Exception {
         image(4960, RED, 30);
         image(8325, GREEN, 180);
@@ -118,6 +126,46 @@ public class RadarActivityTest extends AppTest {
         } finally {
             TimeZone.setDefault(zone);
         }
+    }
+
+    @Test
+    public void aLateAnswerMarksNoRowRecycledForAnotherRadar() throws Exception {
+        image(4960, RED, 5);
+        image(8325, GREEN, 180);
+        image(8346, BLUE, 180);
+        image(4961, GREEN, 180);
+        open();
+
+        // the rows are laid out, and scrolled past before their radars' answers come
+        click(R.id.action_radarChange);
+        RecyclerView list = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.recycleRadar);
+        while (list.getChildCount() == 0) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        list.scrollBy(0, 10000);
+        long end = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > end);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            String text = ((TextView) list.getChildAt(i)).getText().toString();
+            assertTrue(text, !text.endsWith("Indisponível") || list.getChildAdapterPosition(list.getChildAt(i)) <= 3);
+        }
+    }
+
+    @Test
+    public void aRadarChosenWhileAllRadarsLoadIsDrawnAlone() throws Exception {
+        image(4960, RED, 5);
+        image(8346, BLUE, 5);
+        image(4961, GREEN, 5);
+        open();
+
+        RecyclerView list = showRadarList();
+        row(list, 0).performClick();
+        row(list, 2).performClick();
+        long end = System.currentTimeMillis() + 2000;
+        waitFor(() -> System.currentTimeMillis() > end);
+        assertEquals(1, map.getGroundOverlays().size());
+        assertEquals(BLUE, colorOf(map.getGroundOverlays().get(0)));
+        assertEquals(1, map.getCircles().size());
     }
 
     private RecyclerView showRadarList() throws Exception {

@@ -23,7 +23,7 @@ public abstract class DateTools {
             TimeZone tz = TimeZone.getDefault();
             long rawOffset = tz.getRawOffset();
 
-            TimeZone tzInst = TimeZone.getTimeZone("America/S\u00e3o_Paulo");
+            TimeZone tzInst = TimeZone.getTimeZone("America/Sao_Paulo");
             // Daylight time is checked for the current moment, not for the given date, and it adds
             // one hour.
             boolean summerTime = tzInst.inDaylightTime(new Date());

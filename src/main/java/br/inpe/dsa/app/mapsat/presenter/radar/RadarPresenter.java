@@ -83,6 +83,11 @@ public class RadarPresenter {
     private ProgressDialog progressdialog;
     private int lastAnimationPosition;
     /**
+     * Counts the loads of the map, so that all-radars answers that arrive after another load are
+     * dropped.
+     */
+    private int mapLoad;
+    /**
      * Fill alpha as a 0–1 fraction, scaled by 255 when used: 0.4 gives (int) 102.0 = 102.
      */
     float transparencyFundoRadar = 0.4f;
@@ -192,6 +197,7 @@ public class RadarPresenter {
      * removes them. radarSelected is not changed here.
      */
     public void loadAllRadars() {
+        final int load = ++mapLoad;
         googleMap.clear();
         if (listRadarAnimation != null) {
             listRadarAnimation.clear();
@@ -231,6 +237,7 @@ public class RadarPresenter {
                     protected void onPostExecute(final Pair<Product, Radar> productRadarPair) {
                         super.onPostExecute(productRadarPair);
 
+                        if (load != mapLoad) return;
                         if (imageLoader == null) {
                             imageLoader = ImageLoader.getInstance();
                         }
@@ -244,6 +251,7 @@ public class RadarPresenter {
 
                                 @Override
                                 public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                                    if (load != mapLoad) return;
                                     // Each task clears the legend and hides the progress bar on
                                     // its own, so the first radar to finish hides them while
                                     // others may still be loading.
@@ -253,6 +261,7 @@ public class RadarPresenter {
 
                                 @Override
                                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                                    if (load != mapLoad) return;
                                     try {
                                         GroundOverlayOptions newarkMap = new GroundOverlayOptions()
                                                 .image(BitmapDescriptorFactory.fromBitmap(loadedImage))
@@ -343,6 +352,7 @@ public class RadarPresenter {
      * fresh ones with the current frame count.
      */
     public void loadImage(final Integer id) {
+        mapLoad++;
         googleMap.clear();
 
         if (listRadarAnimation != null) {
@@ -400,6 +410,8 @@ public class RadarPresenter {
                                 @Override
                                 public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                                     setMessageError("Erro ao carregar imagem");
+                                    txtLegenda.setText("");
+                                    progressBar.setVisibility(View.GONE);
                                 }
 
                                 @Override
@@ -444,18 +456,24 @@ public class RadarPresenter {
 
                     } else {
                         setMessageError("Erro ao carregar imagem");
+                        txtLegenda.setText("");
+                        progressBar.setVisibility(View.GONE);
                     }
                 }
 
                 @Override
                 public void onFail() {
                     setMessageError("Erro ao carregar imagem");
+                    txtLegenda.setText("");
+                    progressBar.setVisibility(View.GONE);
                 }
             };
 
             ProductPresenter.getProductList(callBack, radarSelected.getId());
         } else {
             setMessageError("Erro ao carregar imagem");
+            txtLegenda.setText("");
+            progressBar.setVisibility(View.GONE);
         }
     }
 

@@ -380,11 +380,11 @@ public class RadarPresenterOld extends AppCompatActivity {
                                                     .image(BitmapDescriptorFactory.fromResource(R.drawable.radar_indisponivel_br))
                                                     .positionFromBounds(radarList.get(cont).getGrade());
 
-                                    } else if (VarIdioma.equals("en")){
+                                    } else {
 
                                         ImgRadar =
                                                 new GroundOverlayOptions()
-                                                        .image(BitmapDescriptorFactory.fromResource(R.drawable.radar_indisponivel_en))
+                                                        .image(BitmapDescriptorFactory.fromResource(VarIdioma.equals("es") ? R.drawable.radar_indisponivel_es : R.drawable.radar_indisponivel_en))
                                                         .positionFromBounds(radarList.get(cont).getGrade());
 
                                     }
@@ -755,6 +755,9 @@ public class RadarPresenterOld extends AppCompatActivity {
                         }
                         try {
                             arquivos = JSONParse(result.toString());
+                            if (arquivos == null) {
+                                return;
+                            }
                             imgDate = new String[arquivos.size()];
                             imgDescription = new String[arquivos.size()];
                             imgURL = new String[arquivos.size()];
@@ -812,6 +815,10 @@ public class RadarPresenterOld extends AppCompatActivity {
         @Override
         protected void onPostExecute(Bitmap[] result) {
             progressDialog.dismiss();
+            if (img == null) {
+                Toast.makeText(context, context.getString(R.string.noConnection), Toast.LENGTH_LONG).show();
+                return;
+            }
 
 
             //Animação sendo retomada em continuação de onde parou
@@ -1074,7 +1081,7 @@ public class RadarPresenterOld extends AppCompatActivity {
 
         long offset = TimeZone.getDefault().getRawOffset();
 
-        TimeZone zone = TimeZone.getTimeZone("America/São_Paulo");
+        TimeZone zone = TimeZone.getTimeZone("America/Sao_Paulo");
 
         if (zone.inDaylightTime(new Date()))
             offset = offset + 3600000L;

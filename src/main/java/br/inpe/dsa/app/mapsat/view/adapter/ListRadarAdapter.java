@@ -69,8 +69,9 @@ public class ListRadarAdapter extends RecyclerView.Adapter<ListRadarAdapter.View
                     // product's file date.
                     Date currentGmt = DateTools.convertDatetoGmt(new Date());
 
-                    // Marks the radar as unavailable when its latest product is more than 2 hours old
-                    if (shortProduct != null && !shortProduct.isEmpty()
+                    // Marks the radar as unavailable when its latest product is more than 2 hours old,
+                    // unless the row has been recycled for another radar since
+                    if (holder.getAdapterPosition() == position && shortProduct != null && !shortProduct.isEmpty()
                             && DateTools.isDelayed(currentGmt, shortProduct.get(0).getFileDate(), TimeUnit.HOURS.toMillis(2))) {
                         holder.txtRadar.setText(radar.getNome() + " - Indisponível");
                     }

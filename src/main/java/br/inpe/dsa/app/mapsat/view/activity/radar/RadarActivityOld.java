@@ -207,8 +207,7 @@ public class RadarActivityOld extends RadarPresenterOld implements OnMapReadyCal
         // one alone is enough to enable the my-location layer.
         if (!permissionAccessFineLocationApproved && !backgroundLocationPermissionApproved) {
             // You can directly ask for the permission.
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 1);
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, 1);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 1);
 
         } else {
             // You can use the API that requires the permission.
