@@ -94,7 +94,7 @@ public class CwsServer {
                     .append(",\"description\":").append(quote(file.getName()))
                     .append(",\"fileDate\":").append(quote(day.format(modified)))
                     .append(",\"fileTime\":").append(quote(time.format(modified)))
-                    .append(",\"fileSize\":").append((double) file.length())
+                    .append(",\"fileSize\":").append(file.length())
                     .append(",\"filePath\":").append(quote(path))
                     .append("}");
         }

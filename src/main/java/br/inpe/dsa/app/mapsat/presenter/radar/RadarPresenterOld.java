@@ -169,7 +169,7 @@ public class RadarPresenterOld extends AppCompatActivity {
                 // Parsing "HH:mm" alone leaves the date at the epoch day in the default zone, so
                 // only the time of day in this value is meaningful.
                 arquivo.setFileTime(new Time(data1.getTime())); //transforma a Hora para o Formato TIME
-                arquivo.setFileSize(Float.valueOf(((Double) jsonObject.get("fileSize")).floatValue()));
+                arquivo.setFileSize(Float.valueOf(((Number) jsonObject.get("fileSize")).floatValue()));
                 list.add(arquivo);
             }
         } catch (JSONException e) {

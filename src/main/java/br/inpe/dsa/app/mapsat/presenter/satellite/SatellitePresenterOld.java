@@ -515,7 +515,7 @@ public class SatellitePresenterOld extends Fragment {
                 Date d = sdf.parse(time_str);
                 arq.setFileTime(new Time(d.getTime()));
 
-                arq.setFileSize(((Double) data.get("fileSize")).floatValue());
+                arq.setFileSize(((Number) data.get("fileSize")).floatValue());
 
                 fileList.add(arq);
             }
