@@ -31,11 +31,13 @@ public class ConfigAnalytics extends Application {
         analytics = GoogleAnalytics.getInstance(this.activity);
         // Hits are queued locally and sent every 1800 seconds, that is 30 minutes.
         analytics.setLocalDispatchPeriod(1800);
-        // Replaces any tracker set earlier, including one from getDefaultTracker.
-        tracker = analytics.newTracker("UA-00000000-0"); // CONFIGURE SEU TRACKING ID
-        tracker.enableExceptionReporting(true);
-        tracker.enableAdvertisingIdCollection(true);
-        tracker.enableAutoActivityTracking(true);
+        // Reuses any tracker set earlier, including one from getDefaultTracker.
+        if (tracker == null) {
+            tracker = analytics.newTracker("UA-00000000-0"); // CONFIGURE SEU TRACKING ID
+            tracker.enableExceptionReporting(true);
+            tracker.enableAdvertisingIdCollection(true);
+            tracker.enableAutoActivityTracking(true);
+        }
 
         tracker.setScreenName(screenName);
         Log.i("Screen Name", ": " + screenName);

@@ -41,6 +41,7 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.sql.Time;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -245,12 +246,7 @@ public class RadarPresenterOld extends AppCompatActivity {
             public void onSuccess(int statusCode, cz.msebera.android.httpclient.Header[] headers, byte[] b) {
                 System.out.println("Contador: "+radarList.get(contadorLista).getNome());
                 final StringBuilder result = new StringBuilder();
-                // Each byte becomes exactly one char, so only single-byte text comes through
-                // unchanged. A multi-byte UTF-8 character turns into several chars.
-                for (byte temp: b) {
-                    char tempChar = (char)temp;
-                    result.append(tempChar);
-                }
+                result.append(new String(b, StandardCharsets.UTF_8));
 
                 List<Arquivo> arquivos = null;
                 try {
@@ -342,10 +338,7 @@ public class RadarPresenterOld extends AppCompatActivity {
             @Override
             public void onSuccess(int statusCode, cz.msebera.android.httpclient.Header[] headers, byte[] b) {
                 final StringBuilder result = new StringBuilder();
-                for (byte temp: b) {
-                    char tempChar = (char)temp;
-                    result.append(tempChar);
-                }
+                result.append(new String(b, StandardCharsets.UTF_8));
                 List<Arquivo> arquivos = null;
                 try {
                     arquivos = JSONParse(result.toString());
@@ -484,10 +477,7 @@ public class RadarPresenterOld extends AppCompatActivity {
                 @Override
                 public void onSuccess(int statusCode, cz.msebera.android.httpclient.Header[] headers, byte[] b) {
                     final StringBuilder result = new StringBuilder();
-                    for (byte temp: b) {
-                        char tempChar = (char)temp;
-                        result.append(tempChar);
-                    }
+                    result.append(new String(b, StandardCharsets.UTF_8));
 
                     List<Arquivo> arquivos = null;
                     try {
@@ -749,10 +739,7 @@ public class RadarPresenterOld extends AppCompatActivity {
                     @Override
                     public void onSuccess(int statusCode, cz.msebera.android.httpclient.Header[] headers, byte[] b) {
                         final StringBuilder result = new StringBuilder();
-                        for (byte temp: b) {
-                            char tempChar = (char)temp;
-                            result.append(tempChar);
-                        }
+                        result.append(new String(b, StandardCharsets.UTF_8));
                         try {
                             arquivos = JSONParse(result.toString());
                             if (arquivos == null) {

@@ -198,10 +198,10 @@ public class SatellitePresenter {
                 // gives "7_.jpg". Saving again overwrites that file.
                 String date = imageDate != null ? dataFormata.format(imageDate) : "";
                 File imagefile = new File(folderPath, productId + "_" + date + ".jpg");
-                FileOutputStream fout = new FileOutputStream(imagefile);
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fout);
-                fout.flush();
-                fout.close();
+                try (FileOutputStream fout = new FileOutputStream(imagefile)) {
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fout);
+                    fout.flush();
+                }
 
                 //update Gallery
                 MediaScannerConnection.scanFile(activity, new String[]{imagefile.getPath()}, new String[]{"image/jpeg"}, null);

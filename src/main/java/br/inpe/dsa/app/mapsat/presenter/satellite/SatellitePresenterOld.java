@@ -45,6 +45,7 @@ import cz.msebera.android.httpclient.Header;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.sql.Time;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -149,9 +150,7 @@ public class SatellitePresenterOld extends Fragment {
 
                 if (responseBody != null) {
                     try {
-                        for (int i = 0; i < responseBody.length; i++) {
-                            str.append((char) responseBody[i]);
-                        }
+                        str.append(new String(responseBody, StandardCharsets.UTF_8));
 
                         List<Arquivo> fileList = JSONParse(str.toString());
 
@@ -219,9 +218,11 @@ public class SatellitePresenterOld extends Fragment {
                         }
                     } catch (ParseException e) {
                         e.printStackTrace();
+                        SatellitePresenterOld.this.progressBar.setVisibility(View.INVISIBLE);
                         Toast.makeText(SatellitePresenterOld.this.activity, "Erro ao carregar", Toast.LENGTH_SHORT).show();
                     }
                 } else {
+                    SatellitePresenterOld.this.progressBar.setVisibility(View.INVISIBLE);
                     Toast.makeText(SatellitePresenterOld.this.activity, "Erro ao carregar", Toast.LENGTH_SHORT).show();
                 }
             }
@@ -282,9 +283,8 @@ public class SatellitePresenterOld extends Fragment {
 
             @Override
             public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-                // getResources() needs this fragment to be attached to an activity when the
-                // failure arrives.
-                Toast.makeText(context, getResources().getString(R.string.noConnection), Toast.LENGTH_LONG).show();
+                // The context's resources, as this fragment need not be attached to an activity.
+                Toast.makeText(context, context.getString(R.string.noConnection), Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -363,10 +363,10 @@ public class SatellitePresenterOld extends Fragment {
                 // written.
                 String data = dataFormata.format(getImageDate());
                 File imagefile = new File(folderPath, idProduto + "_" + data + ".jpg");
-                FileOutputStream fout = new FileOutputStream(imagefile);
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fout);
-                fout.flush();
-                fout.close();
+                try (FileOutputStream fout = new FileOutputStream(imagefile)) {
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fout);
+                    fout.flush();
+                }
 
                 //update Gallery
                 MediaScannerConnection.scanFile(activity, new String[]{imagefile.getPath()}, new String[]{"image/jpeg"}, null);
@@ -539,7 +539,7 @@ public class SatellitePresenterOld extends Fragment {
             java.util.Date now = new java.util.Date();
             // The extra hour depends on daylight time at the current moment, not at the image
             // date. For example, a raw offset of -10800000 becomes -7200000 during daylight time.
-            if (TimeZone.getTimeZone("America/São_Paulo").inDaylightTime(now)) {
+            if (TimeZone.getTimeZone("America/Sao_Paulo").inDaylightTime(now)) {
                 offset = offset + 3600000L;
             }
             calendar.setTime(date);
