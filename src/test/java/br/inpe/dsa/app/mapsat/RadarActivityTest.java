@@ -151,23 +151,6 @@ public class RadarActivityTest extends AppTest {
         }
     }
 
-    @Test
-    public void aRadarChosenWhileAllRadarsLoadIsDrawnAlone() throws Exception {
-        image(4960, RED, 5);
-        image(8346, BLUE, 5);
-        image(4961, GREEN, 5);
-        open();
-
-        RecyclerView list = showRadarList();
-        row(list, 0).performClick();
-        row(list, 2).performClick();
-        long end = System.currentTimeMillis() + 2000;
-        waitFor(() -> System.currentTimeMillis() > end);
-        assertEquals(1, map.getGroundOverlays().size());
-        assertEquals(BLUE, colorOf(map.getGroundOverlays().get(0)));
-        assertEquals(1, map.getCircles().size());
-    }
-
     private RecyclerView showRadarList() throws Exception {
         click(R.id.action_radarChange);
         RecyclerView list = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.recycleRadar);
@@ -182,7 +165,7 @@ public class RadarActivityTest extends AppTest {
     }
 
     @Test
-    public void allRadarsRowDrawsOneOverlayPerRadarWithData() throws Exception {
+    public void allRadarsRowDrawsOneOverlayPerRadarWithDataAndARadarChosenWhileTheyLoadAlone() throws Exception {
         image(4960, RED, 5);
         image(8346, BLUE, 5);
         image(4961, GREEN, 5);
@@ -193,6 +176,14 @@ public class RadarActivityTest extends AppTest {
         waitFor(() -> map.getGroundOverlays().size() == 3 && activity.findViewById(R.id.progressBar).getVisibility() == View.GONE);
         assertEquals(3, map.getCircles().size());
         assertEquals("Todos os radares", activity.getSupportActionBar().getTitle());
+
+        row(list, 0).performClick();
+        row(list, 2).performClick();
+        long end = System.currentTimeMillis() + 2000;
+        waitFor(() -> System.currentTimeMillis() > end);
+        assertEquals(1, map.getGroundOverlays().size());
+        assertEquals(BLUE, colorOf(map.getGroundOverlays().get(0)));
+        assertEquals(1, map.getCircles().size());
     }
 
     @Test
