@@ -409,9 +409,7 @@ public class RadarPresenter {
 
                                 @Override
                                 public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-                                    setMessageError("Erro ao carregar imagem");
-                                    txtLegenda.setText("");
-                                    progressBar.setVisibility(View.GONE);
+                                    setImageError();
                                 }
 
                                 @Override
@@ -455,25 +453,19 @@ public class RadarPresenter {
                         }
 
                     } else {
-                        setMessageError("Erro ao carregar imagem");
-                        txtLegenda.setText("");
-                        progressBar.setVisibility(View.GONE);
+                        setImageError();
                     }
                 }
 
                 @Override
                 public void onFail() {
-                    setMessageError("Erro ao carregar imagem");
-                    txtLegenda.setText("");
-                    progressBar.setVisibility(View.GONE);
+                    setImageError();
                 }
             };
 
             ProductPresenter.getProductList(callBack, radarSelected.getId());
         } else {
-            setMessageError("Erro ao carregar imagem");
-            txtLegenda.setText("");
-            progressBar.setVisibility(View.GONE);
+            setImageError();
         }
     }
 
@@ -642,6 +634,15 @@ public class RadarPresenter {
         if (txtLegenda != null) {
             Snackbar.make(txtLegenda, msg, Snackbar.LENGTH_SHORT).show();
         }
+    }
+
+    /**
+     * A radar image that could not be loaded: the message, no caption and no progress bar.
+     */
+    private void setImageError() {
+        setMessageError("Erro ao carregar imagem");
+        txtLegenda.setText("");
+        progressBar.setVisibility(View.GONE);
     }
 
     /**
