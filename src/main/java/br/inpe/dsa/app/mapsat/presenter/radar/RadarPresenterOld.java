@@ -362,7 +362,7 @@ public class RadarPresenterOld extends AppCompatActivity {
 
                                 if (atraso==false){  //Verdadeiro quando o radar está OFFline
                                     String VarIdioma;
-                                    SharedPreferences prefLanguage = contextRadar.getSharedPreferences("CommonPrefs", 0);
+                                    SharedPreferences prefLanguage = contextRadar.getSharedPreferences("CommonPrefs", Context.MODE_PRIVATE);
                                     VarIdioma =prefLanguage.getString("Language", "pt");
 
                                     if (VarIdioma.equals("pt")){
@@ -455,7 +455,7 @@ public class RadarPresenterOld extends AppCompatActivity {
         this.radarTimeDate = tvRa;
 
         //Guardando posição do último radar visualizado
-        SharedPreferences sharedPreferences = activity.getSharedPreferences("AnimRadar", 0);
+        SharedPreferences sharedPreferences = activity.getSharedPreferences("AnimRadar", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putInt("vetorRadar", RadarUpdate);
         editor.apply();
@@ -538,7 +538,7 @@ public class RadarPresenterOld extends AppCompatActivity {
                                     if (atraso == false) { //Se o radar está OFFLINE
 
                                         String VarIdioma;
-                                        SharedPreferences prefLanguage = context.getSharedPreferences("CommonPrefs", 0);
+                                        SharedPreferences prefLanguage = context.getSharedPreferences("CommonPrefs", Context.MODE_PRIVATE);
                                         VarIdioma = prefLanguage.getString("Language", "pt");
 
                                         switch (VarIdioma) {
@@ -618,7 +618,7 @@ public class RadarPresenterOld extends AppCompatActivity {
                                                 "\n" + imageDateFormatted;
 
                                         SharedPreferences prefTimezone = context.getSharedPreferences("ConfImagens",
-                                                0);
+                                                Context.MODE_PRIVATE);
 
                                         int VarCztimezone = prefTimezone.getInt("timezone", 0);
 
@@ -883,7 +883,7 @@ public class RadarPresenterOld extends AppCompatActivity {
                                                 + " \n " + imgDate[contadorAnim];
 
                                     SharedPreferences prefTimezone = context.getSharedPreferences("ConfImagens",
-                                            0);
+                                            Context.MODE_PRIVATE);
 
                                     int VarCztimezone = prefTimezone.getInt("timezone", 0);
 
@@ -1077,7 +1077,7 @@ public class RadarPresenterOld extends AppCompatActivity {
 
         //Se for Brasilia
         SharedPreferences prefTimezone = contextCzon.getSharedPreferences("ConfImagens",
-                0);
+                Context.MODE_PRIVATE);
 
         int VarCztimezone = prefTimezone.getInt("timezone", 0);
 

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import br.inpe.dsa.app.mapsat.R;
 import br.inpe.dsa.app.mapsat.WidgetMapSAT;
+import br.inpe.dsa.app.mapsat.extras.Constants;
 import br.inpe.dsa.app.mapsat.model.widget.WidgetAdapter;
 
 import java.util.List;
@@ -177,7 +178,7 @@ public class WidgetViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     private void saveIDPref(Context context, int appWidgetId, int idText) {
-        SharedPreferences.Editor prefs = context.getSharedPreferences("br.inpe.dsa.app.mapsat.WidgetMapSAT", Context.MODE_PRIVATE).edit();
+        SharedPreferences.Editor prefs = context.getSharedPreferences(Constants.PREFS_NAME, Context.MODE_PRIVATE).edit();
         // The key is the prefix followed by the widget id. For example, prefix "w" and id 42 give
         // "w42", so each widget has its own entry.
         prefs.putInt(PREF_PREFIX_KEY + appWidgetId, idText);

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import br.inpe.dsa.app.mapsat.R;
+import br.inpe.dsa.app.mapsat.extras.Constants;
 import br.inpe.dsa.app.mapsat.extras.RadarList;
 import br.inpe.dsa.app.mapsat.model.widget.WidgetAdapter;
 import br.inpe.dsa.app.mapsat.model.widget.WidgetAdapterRadar;
@@ -37,9 +38,9 @@ public class WidgetRadar extends Fragment {
      */
     public static int loadIDRadarPref(Context context, int appWidgetId) {
 
-        SharedPreferences sharedPreferences = context.getSharedPreferences("br.inpe.dsa.app.mapsat.WidgetMapSAT", Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(Constants.PREFS_NAME, Context.MODE_PRIVATE);
 
-        int IdRadarRef = sharedPreferences.getInt("appwidget_Radar" + appWidgetId, 0);
+        int IdRadarRef = sharedPreferences.getInt(Constants.PREF_PREFIX_KEY_RADAR + appWidgetId, 0);
         if (IdRadarRef != 0) {
             return IdRadarRef;
         } else {
@@ -92,7 +93,7 @@ public class WidgetRadar extends Fragment {
         recycleProducts.setLayoutManager(gridLayoutManager);
         // The same list instance is passed to the adapter, so span sizes and items stay aligned by
         // position.
-        recycleProducts.setAdapter(new WidgetViewAdapter(getActivity(), objectList, "appwidget_Radar"));
+        recycleProducts.setAdapter(new WidgetViewAdapter(getActivity(), objectList, Constants.PREF_PREFIX_KEY_RADAR));
 
         return view;
     }

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import br.inpe.dsa.app.mapsat.R;
+import br.inpe.dsa.app.mapsat.extras.Constants;
 import br.inpe.dsa.app.mapsat.model.widget.WidgetAdapter;
 import br.inpe.dsa.app.mapsat.view.adapter.WidgetViewAdapter;
 
@@ -36,9 +37,9 @@ public class WidgetSatellite extends Fragment {
      */
     public static int loadIDPref(Context context, int appWidgetId) {
 
-        SharedPreferences sharedPreferences = context.getSharedPreferences("br.inpe.dsa.app.mapsat.WidgetMapSAT", Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(Constants.PREFS_NAME, Context.MODE_PRIVATE);
 
-        int productIDRef = sharedPreferences.getInt("appwidget_" + appWidgetId, 0);
+        int productIDRef = sharedPreferences.getInt(Constants.PREF_PREFIX_KEY_SATELITE + appWidgetId, 0);
         if (productIDRef != 0) {
             return productIDRef;
         } else {
@@ -80,7 +81,7 @@ public class WidgetSatellite extends Fragment {
             }
         });
         recycleProducts.setLayoutManager(gridLayoutManager);
-        recycleProducts.setAdapter(new WidgetViewAdapter(getActivity(), getListProducts(), "appwidget_"));
+        recycleProducts.setAdapter(new WidgetViewAdapter(getActivity(), getListProducts(), Constants.PREF_PREFIX_KEY_SATELITE));
 
         return view;
     }
