@@ -287,7 +287,7 @@ public class WidgetMapSAT extends AppWidgetProvider {
 
         // Height and width of the visible (scaled) image
         int scaledHeight = newHeight;
-        int scaledWidth = (int) ((scaledHeight * photo.getWidth()) / photo.getHeight());
+        int scaledWidth = scaledHeight * photo.getWidth() / photo.getHeight();
 
         photo = Bitmap.createScaledBitmap(photo, scaledWidth, scaledHeight, true);
 
@@ -304,8 +304,7 @@ public class WidgetMapSAT extends AppWidgetProvider {
         Point size = new Point();
         display.getSize(size);
 
-        double target = ((double)size.x * (double)size.y) *
-                (double)getBytesBitmapConfig(bitmap);
+        double target = (double) size.x * size.y * getBytesBitmapConfig(bitmap);
 
         //margem de segurança
         target = target * 1.5d;

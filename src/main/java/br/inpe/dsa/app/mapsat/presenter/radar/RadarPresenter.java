@@ -426,7 +426,7 @@ public class RadarPresenter {
                                         setBackgroundRadar();
 
                                         // Id 8335 uses the wider zoom 5; all others use 6.7.
-                                        if ((int) id == 8335) {
+                                        if (id == 8335) {
                                             googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(radarSelected.getCentro(), 5));
                                         } else {
                                             googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(radarSelected.getCentro(), 6.7f));

@@ -104,11 +104,11 @@ public class SatellitePresenterOld extends Fragment {
 
         // The start zoom is chosen only when the height/width ratio matches one of these doubles
         // exactly. Any other screen ratio keeps the view's current zoom.
-        if ((double) height / (double) width == 1.7791666666666666) {
+        if ((double) height / width == 1.7791666666666666) {
             imageView.setZoom(1.46f);
-        } else if ((double) height / (double) width == 1.7777777777777777) {
+        } else if ((double) height / width == 1.7777777777777777) {
             imageView.setZoom(1.3f);
-        } else if ((double) height / (double) width == 1.6666666666666667) {
+        } else if ((double) height / width == 1.6666666666666667) {
             imageView.setZoom(1.1f);
         }
     }

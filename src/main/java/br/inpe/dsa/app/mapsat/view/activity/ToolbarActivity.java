@@ -3,7 +3,6 @@ package br.inpe.dsa.app.mapsat.view.activity;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 
 import br.inpe.dsa.app.mapsat.R;
 
@@ -23,7 +22,7 @@ public abstract class ToolbarActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(layout);
-        setSupportActionBar((Toolbar) findViewById(R.id.top_toolbar));
+        setSupportActionBar(findViewById(R.id.top_toolbar));
         getSupportActionBar().setTitle(title);
     }
 }

@@ -48,7 +48,7 @@ public class SatteliteViewAdapter extends PagerAdapter {
     public SatteliteViewAdapter(Activity activity, List<ScreenSatellite> screenSatelliteList, String satelliteName){
         this.activity = activity;
         this.screenSatelliteList = screenSatelliteList;
-        mLayoutInflater = (LayoutInflater) LayoutInflater.from(activity);
+        mLayoutInflater = LayoutInflater.from(activity);
         this.satelliteName = satelliteName;
         this.configurationPresenter = new ConfigurationPresenter(activity);
     }

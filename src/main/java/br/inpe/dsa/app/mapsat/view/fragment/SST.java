@@ -11,14 +11,11 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
 import br.inpe.dsa.app.mapsat.ConfigAnalytics;
 import br.inpe.dsa.app.mapsat.R;
-import br.inpe.dsa.app.mapsat.extras.TouchImageView;
 import br.inpe.dsa.app.mapsat.presenter.satellite.SatellitePresenterOld;
 
 import com.google.android.gms.analytics.HitBuilders;
@@ -48,8 +45,8 @@ public class SST extends SatellitePresenterOld {
 
 
         layout = inflater.inflate(R.layout.fragment_canal, container, false);
-        imageView = (TouchImageView) layout.findViewById(R.id.imageView);
-        txtLegenda = (TextView) layout.findViewById(R.id.txtLegenda);
+        imageView = layout.findViewById(R.id.imageView);
+        txtLegenda = layout.findViewById(R.id.txtLegenda);
 
         // Preferences are read each time the view is built, so a changed product id, resolution or
         // projection applies on the next view creation.
@@ -59,7 +56,7 @@ public class SST extends SatellitePresenterOld {
         idResolution = sharedPreferences.getInt("idResolution", 0);
         idProjection = sharedPreferences.getInt("idProjection", 0);
 
-        progressBar = (ProgressBar) layout.findViewById(R.id.progressBar);
+        progressBar = layout.findViewById(R.id.progressBar);
 
         satellitePresenterOld.setZoom(imageView, getActivity());
         // The zoom follows the stored resolution index, which is 0 when unset.
@@ -92,7 +89,7 @@ public class SST extends SatellitePresenterOld {
 
             FragmentActivity activity = getActivity();
 
-            imageView = (TouchImageView) imageView.findViewById(R.id.imageView);
+            imageView = imageView.findViewById(R.id.imageView);
             // Downloads the product id read from preferences, not the default.
             satellitePresenterOld.actionDownload(idSST, imageView, activity);
 
@@ -102,7 +99,7 @@ public class SST extends SatellitePresenterOld {
 
         if (id == R.id.action_share) {
 
-            imageView = (TouchImageView) imageView.findViewById(R.id.imageView);
+            imageView = imageView.findViewById(R.id.imageView);
             Activity activity = getActivity();
             satellitePresenterOld.actionShare(idSST, imageView, activity);
 

@@ -14,7 +14,6 @@ import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.SeekBar;
@@ -106,18 +105,18 @@ public class RadarActivityOld extends RadarPresenterOld implements OnMapReadyCal
         mTracker.send(new HitBuilders.ScreenViewBuilder().build());
         //Google Analytics//
 
-        loadRadar = (ProgressBar) findViewById(R.id.loadRadar);
+        loadRadar = findViewById(R.id.loadRadar);
 
         //Obj
         layoutInflater = LayoutInflater.from(this);
 
         //Image
-        imageViewLegendaRadar = (ImageView) findViewById(R.id.imageViewLegendaRadar);
+        imageViewLegendaRadar = findViewById(R.id.imageViewLegendaRadar);
 
-        textViewRadarTime = (TextView) findViewById(R.id.textViewRadarTime);
-        transparencyFundoRadar = (SeekBar) findViewById(R.id.transparencyFundoRadar);
-        txtSeekProgress = (TextView) findViewById(R.id.txtSeekProgress);
-        iVLogoInstituicoes = (ImageView) findViewById(R.id.ivInstituicoesRadares);
+        textViewRadarTime = findViewById(R.id.textViewRadarTime);
+        transparencyFundoRadar = findViewById(R.id.transparencyFundoRadar);
+        txtSeekProgress = findViewById(R.id.txtSeekProgress);
+        iVLogoInstituicoes = findViewById(R.id.ivInstituicoesRadares);
 
         //Animation
         viewRadarTime = textViewRadarTime;
@@ -150,7 +149,7 @@ public class RadarActivityOld extends RadarPresenterOld implements OnMapReadyCal
         setupToolbar();
 
         //Inflate bottom menu
-        mToolbarBottom = (Toolbar) findViewById(R.id.botoom_toolbar);
+        mToolbarBottom = findViewById(R.id.botoom_toolbar);
         mToolbarBottom.inflateMenu(R.menu.menu_radar_bottom);
 
         radarList = new ArrayList<>();
@@ -177,8 +176,8 @@ public class RadarActivityOld extends RadarPresenterOld implements OnMapReadyCal
         radarList.add (new Radar(4960, "SP - São Roque", new LatLngBounds(new LatLng(-25.8356, -49.6153), new LatLng(-21.3348, -44.6369)), new LatLng(-23.5988890, -47.0977780)));
 
         //Drawer
-        mDrawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        nvDrawer = (NavigationView) findViewById(R.id.navigationView);
+        mDrawer = findViewById(R.id.drawer_layout);
+        nvDrawer = findViewById(R.id.navigationView);
 
         setupDrawerContent(nvDrawer);
         // syncState draws the drawer toggle icon on mToolbar, which must already be set by
@@ -214,7 +213,7 @@ public class RadarActivityOld extends RadarPresenterOld implements OnMapReadyCal
             googleMap.setMyLocationEnabled(true);
         }
         // The camera always moves to this point at zoom 3.5, whether or not location is enabled.
-        googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(-15.183056, -56.333611), (float) 3.5));
+        googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(-15.183056, -56.333611), 3.5f));
 
         //Load Radar - SetOnMapReadyCallBack
         if(radarPresenterOld.getConexao (this)){
@@ -417,8 +416,8 @@ public class RadarActivityOld extends RadarPresenterOld implements OnMapReadyCal
                     case R.id.action_information://Alert Dialog Box
                                                 String titleInfo = getResources().getString(R.string.radar_info_title);
                                                 String messageInfo = getResources().getString(R.string.radar_info);
-                                                View layout = layoutInflater.inflate(R.layout.dialog_radar_information, (ViewGroup) findViewById(R.id.layoutRadar));
-                                                txtRadarInformations = (TextView) layout.findViewById(R.id.txtRadarInformations);
+                                                View layout = layoutInflater.inflate(R.layout.dialog_radar_information, findViewById(R.id.layoutRadar));
+                                                txtRadarInformations = layout.findViewById(R.id.txtRadarInformations);
                                                 txtRadarInformations.setText (messageInfo);
                                                 radarPresenterOld.actionInformation (RadarActivityOld.this, titleInfo, messageInfo, layout, txtRadarInformations);
                                                 break;
@@ -448,7 +447,7 @@ public class RadarActivityOld extends RadarPresenterOld implements OnMapReadyCal
     }
 
     private void setupToolbar() {
-        mToolbar = (Toolbar) findViewById(R.id.top_toolbar);
+        mToolbar = findViewById(R.id.top_toolbar);
         setSupportActionBar(mToolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setTitle(R.string.app_name);
