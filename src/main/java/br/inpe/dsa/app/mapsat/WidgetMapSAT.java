@@ -217,8 +217,8 @@ public class WidgetMapSAT extends AppWidgetProvider {
 
             //recupera centro do radar
             WidgetAdapterRadar radar = RadarList.findRadar(productsIdRadar);
-            Double centerLat = radar.getCentro().latitude;
-            Double centerLng = radar.getCentro().longitude;
+            double centerLat = radar.getCentro().latitude;
+            double centerLng = radar.getCentro().longitude;
 
             //API procura o mapa a partir do ponto
             final String URL = "http://maps.google.com/maps/api/staticmap?center="
@@ -340,9 +340,7 @@ public class WidgetMapSAT extends AppWidgetProvider {
      * next pushed.
      */
     private static void getSubtitleWidget(Product pro, Context cont, RemoteViews views) {
-        Date dateSat = null;
-
-        dateSat = pro.getFileDate();
+        Date dateSat = pro.getFileDate();
 
         SatellitePresenter satelliptePresenter = new SatellitePresenter(cont);
 
@@ -435,8 +433,7 @@ public class WidgetMapSAT extends AppWidgetProvider {
             AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
             int[] appWidgetIds = appWidgetManager.getAppWidgetIds(thisAppWidgetComponentName);
 
-            for(int i = 0; i < appWidgetIds.length; i++) {
-                int appWidgetId = appWidgetIds[i];
+            for (int appWidgetId : appWidgetIds) {
                 updateAppWidget(context, appWidgetManager, appWidgetId);
             }
         }

@@ -170,7 +170,7 @@ public class RadarPresenterOld extends AppCompatActivity {
                 // Parsing "HH:mm" alone leaves the date at the epoch day in the default zone, so
                 // only the time of day in this value is meaningful.
                 arquivo.setFileTime(new Time(data1.getTime())); //transforma a Hora para o Formato TIME
-                arquivo.setFileSize(Float.valueOf(((Number) jsonObject.get("fileSize")).floatValue()));
+                arquivo.setFileSize(((Number) jsonObject.get("fileSize")).floatValue());
                 list.add(arquivo);
             }
         } catch (JSONException e) {
@@ -469,8 +469,7 @@ public class RadarPresenterOld extends AppCompatActivity {
             final String url0 = ServerLink.CWS+ idRadar+"/1";
 
             AsyncHttpClient client0 = new AsyncHttpClient();
-            int timeout = 10;
-            client0.setTimeout(timeout);
+            client0.setTimeout(10);
 
             client0.get(url0, new AsyncHttpResponseHandler() {
 
@@ -956,7 +955,7 @@ public class RadarPresenterOld extends AppCompatActivity {
 
         try {
 
-            new downloadAssynkAnimation().execute(new URL[0]);
+            new downloadAssynkAnimation().execute();
 
         } catch (Exception e) {
 
@@ -1021,8 +1020,6 @@ public class RadarPresenterOld extends AppCompatActivity {
 
         Date agora = new Date();
         long dateNowMilis = agora.getTime();
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd - HH:mm:ss");
-        String dataFormatada = sdf.format(agora);
 
         long offset = TimeZone.getDefault().getRawOffset();
         if (TimeZone.getDefault().inDaylightTime(new Date()))
@@ -1042,9 +1039,8 @@ public class RadarPresenterOld extends AppCompatActivity {
         // −10800000 ms, so the current time is moved 3 h forward before subtracting.
         long diferenceMilis = dateNowMilis - offset - dateLastRadarMilis;
 
-        Long diferenceSegundos = diferenceMilis / 1000L;
-        Long diferenceMinutos = diferenceSegundos / 60L;
-        Long diferenceHoras = diferenceMinutos / 60L;
+        long diferenceSegundos = diferenceMilis / 1000L;
+        long diferenceMinutos = diferenceSegundos / 60L;
 
         if (diferenceMinutos>120){
 
@@ -1145,7 +1141,6 @@ public class RadarPresenterOld extends AppCompatActivity {
         if (img!=null) {
             for (int i = 0; i < img.length; i++) {
                 if (img[i] != null) {
-                    img[i].recycle();
                     img[i].recycle();
                 }
             }

@@ -70,10 +70,7 @@ public class SatellitePresenterOld extends Fragment {
      * bitmap.
      */
     private enum StatusDownload {
-        DOWNLOADED, ERROR, NONE;
-
-        StatusDownload(){
-        }
+        DOWNLOADED, ERROR, NONE
     }
 
     public View layout;
@@ -92,7 +89,7 @@ public class SatellitePresenterOld extends Fragment {
     Date imageDate;
     float imageSize;
     Handler handler = new Handler();
-    String PATH = Environment.getExternalStorageDirectory().toString();;
+    String PATH = Environment.getExternalStorageDirectory().toString();
 
     public void setZoom(TouchImageView imageView, Activity activity) {
         Display display = ((WindowManager) activity.getSystemService(Context.WINDOW_SERVICE))
@@ -169,10 +166,6 @@ public class SatellitePresenterOld extends Fragment {
                         }
 
                         ImageLoader imageLoader = ImageLoader.getInstance();
-                        DisplayImageOptions opcoes = new DisplayImageOptions.Builder()
-                                .cacheInMemory(true)
-                                .cacheOnDisk(false)
-                                .resetViewBeforeLoading(true).build();
                         if (imageUrl != null && !imageUrl.equals("")) {
                             imageLoader.displayImage(imageUrl, SatellitePresenterOld.this.imageView, new ImageLoadingListener() {
                                 @Override
@@ -189,7 +182,6 @@ public class SatellitePresenterOld extends Fragment {
                                 @Override
                                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                                     String legenda = "";
-                                    SharedPreferences pref;
                                     // The caption is cleared first, so an image without a date
                                     // ends up with no caption instead of the previous one.
                                     SatellitePresenterOld.this.txtLegenda.setText(legenda);
@@ -197,12 +189,12 @@ public class SatellitePresenterOld extends Fragment {
                                     if (imageDate != null) {
                                         legenda = getDateFormatted(SatellitePresenterOld.this.activity, imageDate);
 
-                                        pref = SatellitePresenterOld.this.activity.getSharedPreferences("ConfImagens", Context.MODE_PRIVATE);
+                                        SharedPreferences pref = SatellitePresenterOld.this.activity.getSharedPreferences("ConfImagens", Context.MODE_PRIVATE);
                                         // Timezone 0 adds " GMT" and any other value adds "
                                         // Brasília", the same rule as
                                         // SatellitePresenter.getSubtitle.
-                                        Integer timezone = pref.getInt("timezone", 0);
-                                        legenda = timezone.intValue() == 0 ? legenda.concat(" GMT") : legenda.concat(" Brasília");
+                                        int timezone = pref.getInt("timezone", 0);
+                                        legenda = timezone == 0 ? legenda.concat(" GMT") : legenda.concat(" Brasília");
                                     }
                                     SatellitePresenterOld.this.txtLegenda.setText(legenda);
                                 }
@@ -478,8 +470,7 @@ public class SatellitePresenterOld extends Fragment {
         activityManager.getMemoryInfo(mi);
         // Bytes divided by 1048576 gives whole megabytes, truncated. For example, 2147483648 bytes
         // gives 2048.
-        long availableMegs = mi.availMem / 1048576L;
-        return availableMegs;
+        return mi.availMem / 1048576L;
     }
 
     /**
@@ -536,7 +527,7 @@ public class SatellitePresenterOld extends Fragment {
             Calendar calendar = Calendar.getInstance();
             SimpleDateFormat s = new SimpleDateFormat("dd/MM/yyyy - HH:mm");
             long offset = TimeZone.getDefault().getRawOffset();
-            java.util.Date now = new java.util.Date();
+            Date now = new Date();
             // The extra hour depends on daylight time at the current moment, not at the image
             // date. For example, a raw offset of -10800000 becomes -7200000 during daylight time.
             if (TimeZone.getTimeZone("America/Sao_Paulo").inDaylightTime(now)) {
@@ -545,15 +536,14 @@ public class SatellitePresenterOld extends Fragment {
             calendar.setTime(date);
 
             SharedPreferences pref = context.getSharedPreferences("ConfImagens", Context.MODE_PRIVATE);
-            Integer timezone = pref.getInt("timezone", 0);
+            int timezone = pref.getInt("timezone", 0);
             if (timezone == 1) {
                 // The offset is cast to int, which covers any real zone offset. The formatter then
                 // applies the default zone again.
                 calendar.add(Calendar.MILLISECOND, (int) offset);
             }
 
-            String date_str = s.format(calendar.getTime()).toString();
-            return date_str;
+            return s.format(calendar.getTime());
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -84,7 +84,7 @@ public class ListRadarAdapter extends RecyclerView.Adapter<ListRadarAdapter.View
             };
             // getId() is boxed, so a null id throws here. The catch below absorbs it, which leaves
             // that row with its name but without the click listener set after this line.
-            ProductPresenter.getProductList(call, radar.getId().intValue());
+            ProductPresenter.getProductList(call, radar.getId());
 
             holder.txtRadar.setOnClickListener(new View.OnClickListener() {
                 @Override

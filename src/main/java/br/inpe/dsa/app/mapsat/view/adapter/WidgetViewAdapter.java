@@ -96,7 +96,7 @@ public class WidgetViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     itemViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            WidgetViewAdapter.this.SavePrefs(activity.getApplicationContext(), widgetAdapter.getId());
+                            SavePrefs(activity.getApplicationContext(), widgetAdapter.getId());
                         }
                     });
                 }

@@ -96,9 +96,8 @@ public class RadarActivityOld extends RadarPresenterOld implements OnMapReadyCal
         setContentView(R.layout.activity_radar);
 
         //Google Analytics//
-        Tracker mTracker;
         ConfigAnalytics application = new ConfigAnalytics();
-        mTracker = application.getDefaultTracker (this);
+        Tracker mTracker = application.getDefaultTracker (this);
         // One screen view named "Radar" is sent per onCreate, so recreating the activity counts
         // again.
         mTracker.setScreenName("Radar");
