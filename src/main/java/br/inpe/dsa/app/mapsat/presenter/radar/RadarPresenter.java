@@ -20,6 +20,7 @@ import br.inpe.dsa.app.mapsat.R;
 import br.inpe.dsa.app.mapsat.extras.DateTools;
 import br.inpe.dsa.app.mapsat.model.product.Product;
 import br.inpe.dsa.app.mapsat.model.product.ProductCallBack;
+import br.inpe.dsa.app.mapsat.model.radar.BrasilRadar;
 import br.inpe.dsa.app.mapsat.model.radar.Radar;
 import br.inpe.dsa.app.mapsat.presenter.WebService.ProductPresenter;
 import br.inpe.dsa.app.mapsat.presenter.configurations.ConfigurationPresenter;
@@ -273,7 +274,7 @@ public class RadarPresenter {
                                         // middle of two fixed boxes, instead of one 250,000 m
                                         // circle on getCentro(). Circle zIndex 0 keeps them under
                                         // the image at zIndex 1.
-                                        if (radar.getId() == 8335) {
+                                        if (radar.getId() == BrasilRadar.ID_BAURU) {
                                             LatLngBounds radarBotucatu = new LatLngBounds(
                                                     new LatLng(-24.4819224, -51.3593655), new LatLng(-20.1681565, -46.7278971)
                                             );
@@ -426,7 +427,7 @@ public class RadarPresenter {
                                         setBackgroundRadar();
 
                                         // Id 8335 uses the wider zoom 5; all others use 6.7.
-                                        if (id == 8335) {
+                                        if (id == BrasilRadar.ID_BAURU) {
                                             googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(radarSelected.getCentro(), 5));
                                         } else {
                                             googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(radarSelected.getCentro(), 6.7f));
@@ -654,7 +655,7 @@ public class RadarPresenter {
         if (this.radarSelected != null) {
             if (imageOverlayDadosRadar != null)
                 imageOverlayDadosRadar.remove();
-            if (radarSelected.getId() == 8335) {
+            if (radarSelected.getId() == BrasilRadar.ID_BAURU) {
                 GroundOverlayOptions newarkMap = new GroundOverlayOptions()
                         .image(BitmapDescriptorFactory.fromBitmap(loadedImage))
                         .positionFromBounds(RADAR_BAURU_PRESIDENTE_BOUNDS_POSITION)
@@ -680,7 +681,7 @@ public class RadarPresenter {
 
         if (radarSelected != null) {
             Integer radiusRadar = 250000;
-            if (radarSelected.getId() == 8335) {
+            if (radarSelected.getId() == BrasilRadar.ID_BAURU) {
                 radiusRadar = 450000;
             }
             if (radarSelected.getRadius() != null) {
@@ -690,7 +691,7 @@ public class RadarPresenter {
             // Id 8335 adds these two circles plus the getCentro() circle below. circleFundoRadar
             // keeps only the last one added, so remove() and setCircleTransparency reach only that
             // circle.
-            if (radarSelected.getId() == 8335) {
+            if (radarSelected.getId() == BrasilRadar.ID_BAURU) {
                 LatLngBounds radarBotucatu = new LatLngBounds(
                         new LatLng(-24.4819224, -51.3593655), new LatLng(-20.1681565, -46.7278971)
                 );

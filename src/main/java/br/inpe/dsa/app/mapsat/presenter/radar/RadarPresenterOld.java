@@ -23,6 +23,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import br.inpe.dsa.app.mapsat.R;
 import br.inpe.dsa.app.mapsat.model.Arquivo;
 import br.inpe.dsa.app.mapsat.model.ServerLink;
+import br.inpe.dsa.app.mapsat.model.radar.BrasilRadar;
 import br.inpe.dsa.app.mapsat.model.radar.Radar;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
@@ -588,7 +589,7 @@ public class RadarPresenterOld extends AppCompatActivity {
                                         // Radar 8335 is drawn on fixed bounds instead of
                                         // gradeRadar. The animation repeats the same bounds, so
                                         // the two places must change together.
-                                        if (idRadar == 8335) {
+                                        if (idRadar == BrasilRadar.ID_BAURU) {
                                             LatLngBounds MediaBuenosAires = new LatLngBounds(
                                                     new LatLng(-24.5, -54.0),
                                                     new LatLng(-19.4975, -46.5));
@@ -637,17 +638,17 @@ public class RadarPresenterOld extends AppCompatActivity {
                                     }
 
                                     //Passando Ícone com Logo da Instituição referente ao Radar
-                                    if ((idRadar > 4959) && (idRadar < 4970) || idRadar==8344) {
+                                    if ((idRadar > 4959) && (idRadar < 4970) || idRadar == BrasilRadar.ID_JARAGUARI) {
 
                                         iVLogoInstituicoes.
                                                 setImageResource(R.drawable.logo_decea);
 
-                                    } else if (idRadar == 8335) {
+                                    } else if (idRadar == BrasilRadar.ID_BAURU) {
 
                                         iVLogoInstituicoes.
                                                 setImageResource(R.drawable.logo_ipmet);
 
-                                    } else if (((idRadar > 8342) && (idRadar < 8347)) || (idRadar == 8325) || (idRadar == 5984)) {
+                                    } else if (((idRadar > 8342) && (idRadar < 8347)) || (idRadar == BrasilRadar.ID_MACEIO) || (idRadar == BrasilRadar.ID_TRES_MARIAS)) {
 
                                         iVLogoInstituicoes.
                                                 setImageResource(R.drawable.logo_cemaden);
@@ -840,7 +841,7 @@ public class RadarPresenterOld extends AppCompatActivity {
 
                             try {
 
-                                if (idRadar == 8335) {
+                                if (idRadar == BrasilRadar.ID_BAURU) {
 
                                     LatLngBounds MediaBuenosAires = new LatLngBounds(
                                             new LatLng(-24.5, -54.0),

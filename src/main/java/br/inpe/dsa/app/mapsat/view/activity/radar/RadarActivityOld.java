@@ -32,6 +32,7 @@ import androidx.viewpager.widget.ViewPager;
 import br.inpe.dsa.app.mapsat.ConfigAnalytics;
 import br.inpe.dsa.app.mapsat.R;
 import br.inpe.dsa.app.mapsat.extras.tabs.SlidingTabLayout;
+import br.inpe.dsa.app.mapsat.model.radar.BrasilRadar;
 import br.inpe.dsa.app.mapsat.model.radar.Radar;
 import br.inpe.dsa.app.mapsat.presenter.radar.RadarPresenterOld;
 import br.inpe.dsa.app.mapsat.view.activity.UseTermActivity;
@@ -156,23 +157,23 @@ public class RadarActivityOld extends RadarPresenterOld implements OnMapReadyCal
         // positions equal to the radar dialog positions: dialog row 0 means "all radars", and rows
         // 1 to 15 map straight to these entries.
         radarList.add (new Radar(0, "", new LatLngBounds(new LatLng(0.0, 0.0), new LatLng(0.0, 0.0)), new LatLng(0.0, 0.0)));
-        radarList.add (new Radar(8325, "AL - Maceió", new LatLngBounds(new LatLng(-11.785545349, -38.036766052), new LatLng(-7.296182156, -33.480552673)), new LatLng(-9.551389, -35.770833)));
-        radarList.add (new Radar(8346, "BA - Salvador", new LatLngBounds(new LatLng(-15.134028435, -40.613765717), new LatLng(-10.644747734, -36.004219055)), new LatLng(-12.902500, -38.326667)));
-        radarList.add (new Radar(4961, "DF - Gama", new LatLngBounds(new LatLng(-18.2131, -50.3701), new LatLng(-13.7188, -45.6527)), new LatLng(-15.9648935, -48.0219850)));
-        radarList.add (new Radar(8345, "MG - São Francisco", new LatLngBounds(new LatLng(-18.237812042, -47.009944916), new LatLng(-13.748636246, -42.335361481)), new LatLng(-16.017361, -44.695250)));
-        radarList.add (new Radar(5984, "MG - Três Marias", new LatLngBounds(new LatLng(-20.43413353, -47.797908783), new LatLng(-15.945045471, -43.067661285)), new LatLng(-18.207222, -45.460556)));
-        radarList.add (new Radar(8344, "MS - Jaraguari", new LatLngBounds(new LatLng(-22.503732681, -56.837623596), new LatLng(-18.014743805, -52.047153473)), new LatLng(-20.278550, -54.473960)));
-        radarList.add (new Radar(8342, "PE - Petrolina", new LatLngBounds(new LatLng(-11.60140419, -42.838165283), new LatLng(-7.11203622, -38.28440094)), new LatLng(-9.367, -40.573)));
-        radarList.add (new Radar(4963, "RJ - Pico do Couto", new LatLngBounds(new LatLng(-24.7010, -45.7583), new LatLng(-20.2013, -40.8262)), new LatLng(-22.4466503, -43.2971821)));
-        radarList.add (new Radar(8343, "RN - Natal", new LatLngBounds(new LatLng(-8.141628265, -37.506313324), new LatLng(-3.65220499, -32.989379883)), new LatLng(-5.904480, -35.254010)));
-        radarList.add (new Radar(4962, "RS - Canguçu", new LatLngBounds(new LatLng(-33.6406, -55.3873), new LatLng(-29.1325, -50.0057)), new LatLng(-31.3821522, -52.7126416)));
-        radarList.add (new Radar(4965, "RS - Santiago", new LatLngBounds(new LatLng(-31.4619, -57.5513), new LatLng(-26.9560, -52.2986)), new LatLng(-29.2045064, -54.9406844)));
-        radarList.add (new Radar(4964, "SC - Morro da Igreja", new LatLngBounds(new LatLng(-30.3648, -52.0632), new LatLng(-25.8599, -46.8704)), new LatLng(-28.1078451, -49.4719928)));
+        radarList.add (new Radar(BrasilRadar.ID_MACEIO, "AL - Maceió", new LatLngBounds(new LatLng(-11.785545349, -38.036766052), new LatLng(-7.296182156, -33.480552673)), new LatLng(-9.551389, -35.770833)));
+        radarList.add (new Radar(BrasilRadar.ID_SALVADOR, "BA - Salvador", new LatLngBounds(new LatLng(-15.134028435, -40.613765717), new LatLng(-10.644747734, -36.004219055)), new LatLng(-12.902500, -38.326667)));
+        radarList.add (new Radar(BrasilRadar.ID_GAMA, "DF - Gama", new LatLngBounds(new LatLng(-18.2131, -50.3701), new LatLng(-13.7188, -45.6527)), new LatLng(-15.9648935, -48.0219850)));
+        radarList.add (new Radar(BrasilRadar.ID_SAO_FRANCISCO, "MG - São Francisco", new LatLngBounds(new LatLng(-18.237812042, -47.009944916), new LatLng(-13.748636246, -42.335361481)), new LatLng(-16.017361, -44.695250)));
+        radarList.add (new Radar(BrasilRadar.ID_TRES_MARIAS, "MG - Três Marias", new LatLngBounds(new LatLng(-20.43413353, -47.797908783), new LatLng(-15.945045471, -43.067661285)), new LatLng(-18.207222, -45.460556)));
+        radarList.add (new Radar(BrasilRadar.ID_JARAGUARI, "MS - Jaraguari", new LatLngBounds(new LatLng(-22.503732681, -56.837623596), new LatLng(-18.014743805, -52.047153473)), new LatLng(-20.278550, -54.473960)));
+        radarList.add (new Radar(BrasilRadar.ID_PETROLINA, "PE - Petrolina", new LatLngBounds(new LatLng(-11.60140419, -42.838165283), new LatLng(-7.11203622, -38.28440094)), new LatLng(-9.367, -40.573)));
+        radarList.add (new Radar(BrasilRadar.ID_PICO_DO_COUTO, "RJ - Pico do Couto", new LatLngBounds(new LatLng(-24.7010, -45.7583), new LatLng(-20.2013, -40.8262)), new LatLng(-22.4466503, -43.2971821)));
+        radarList.add (new Radar(BrasilRadar.ID_NATAL, "RN - Natal", new LatLngBounds(new LatLng(-8.141628265, -37.506313324), new LatLng(-3.65220499, -32.989379883)), new LatLng(-5.904480, -35.254010)));
+        radarList.add (new Radar(BrasilRadar.ID_CANGUCU, "RS - Canguçu", new LatLngBounds(new LatLng(-33.6406, -55.3873), new LatLng(-29.1325, -50.0057)), new LatLng(-31.3821522, -52.7126416)));
+        radarList.add (new Radar(BrasilRadar.ID_SANTIAGO, "RS - Santiago", new LatLngBounds(new LatLng(-31.4619, -57.5513), new LatLng(-26.9560, -52.2986)), new LatLng(-29.2045064, -54.9406844)));
+        radarList.add (new Radar(BrasilRadar.ID_MORRO_DA_IGREJA, "SC - Morro da Igreja", new LatLngBounds(new LatLng(-30.3648, -52.0632), new LatLng(-25.8599, -46.8704)), new LatLng(-28.1078451, -49.4719928)));
         // Bauru and Presidente Prudente share id 8335 and the same bounds; only their centre
         // points differ.
-        radarList.add (new Radar(8335, "SP - Bauru", new LatLngBounds(new LatLng(-24.50, -54.00), new LatLng(-19.4975, -46.50)), new LatLng(-22.3408534, -49.0266801)));
-        radarList.add (new Radar(8335, "SP - Presidente Prudente", new LatLngBounds(new LatLng(-24.50, -54.00), new LatLng(-19.4975, -46.50)), new LatLng(-22.1581054, -51.3727570)));
-        radarList.add (new Radar(4960, "SP - São Roque", new LatLngBounds(new LatLng(-25.8356, -49.6153), new LatLng(-21.3348, -44.6369)), new LatLng(-23.5988890, -47.0977780)));
+        radarList.add (new Radar(BrasilRadar.ID_BAURU, "SP - Bauru", new LatLngBounds(new LatLng(-24.50, -54.00), new LatLng(-19.4975, -46.50)), new LatLng(-22.3408534, -49.0266801)));
+        radarList.add (new Radar(BrasilRadar.ID_PRESIDENTE_PRUDENTE, "SP - Presidente Prudente", new LatLngBounds(new LatLng(-24.50, -54.00), new LatLng(-19.4975, -46.50)), new LatLng(-22.1581054, -51.3727570)));
+        radarList.add (new Radar(BrasilRadar.ID_SAO_ROQUE, "SP - São Roque", new LatLngBounds(new LatLng(-25.8356, -49.6153), new LatLng(-21.3348, -44.6369)), new LatLng(-23.5988890, -47.0977780)));
 
         //Drawer
         mDrawer = findViewById(R.id.drawer_layout);

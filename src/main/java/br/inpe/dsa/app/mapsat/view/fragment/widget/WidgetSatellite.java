@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import br.inpe.dsa.app.mapsat.R;
 import br.inpe.dsa.app.mapsat.extras.Constants;
+import br.inpe.dsa.app.mapsat.model.satellite.Goes13;
 import br.inpe.dsa.app.mapsat.model.widget.WidgetAdapter;
 import br.inpe.dsa.app.mapsat.view.adapter.WidgetViewAdapter;
 
@@ -122,14 +123,14 @@ public class WidgetSatellite extends Fragment {
         objectList.add(new WidgetAdapter(5366, "VISÍVEL", R.drawable.widget_goes16_visivel));
 
         objectList.add("GOES 13");
-        objectList.add(new WidgetAdapter(2957, "IR REALÇADA", R.drawable.widget_goes13_irrealcada));
-        objectList.add(new WidgetAdapter(5908, "WV REALÇADA", R.drawable.widget_goes13_wvrealcada));
-        objectList.add(new WidgetAdapter(2955, "COLORIDA", R.drawable.widget_goes13_colorida));
+        objectList.add(new WidgetAdapter(Goes13.ID_INFRA_RED_ENHANCED_LOW_SOUTH_AMERICA, "IR REALÇADA", R.drawable.widget_goes13_irrealcada));
+        objectList.add(new WidgetAdapter(Goes13.ID_WATER_VAPOR_ENHANCED_LOW_SOUTH_AMERICA, "WV REALÇADA", R.drawable.widget_goes13_wvrealcada));
+        objectList.add(new WidgetAdapter(Goes13.ID_COLORFUL_LOW_SOUTH_AMERICA, "COLORIDA", R.drawable.widget_goes13_colorida));
         objectList.add(new WidgetAdapter(5910, "BLUE MARBLE", R.drawable.widget_goes13_blue_marble));
-        objectList.add(new WidgetAdapter(2953, "WV", R.drawable.widget_goes13_wv));
-        objectList.add(new WidgetAdapter(2949, "IR", R.drawable.widget_goes13_ir));
-        objectList.add(new WidgetAdapter(2959, "VIS", R.drawable.widget_goes13_visivel));
-        objectList.add(new WidgetAdapter(2961, "IR + VIS", R.drawable.widget_goes13_irvis));
+        objectList.add(new WidgetAdapter(Goes13.ID_WATER_VAPOR_LOW_SOUTH_AMERICA, "WV", R.drawable.widget_goes13_wv));
+        objectList.add(new WidgetAdapter(Goes13.ID_INFRA_RED_LOW_SOUTH_AMERICA, "IR", R.drawable.widget_goes13_ir));
+        objectList.add(new WidgetAdapter(Goes13.ID_VISIBLE_LOW_SOUTH_AMERICA, "VIS", R.drawable.widget_goes13_visivel));
+        objectList.add(new WidgetAdapter(Goes13.ID_COMPOST_LOW_SOUTH_AMERICA, "IR + VIS", R.drawable.widget_goes13_irvis));
 
         objectList.add("NEVOEIRO");
         objectList.add(new WidgetAdapter(2296, "NEVOEIRO", R.drawable.widget_goes13_nevoeiro));
