@@ -342,9 +342,9 @@ public class WidgetMapSAT extends AppWidgetProvider {
     private static void getSubtitleWidget(Product pro, Context cont, RemoteViews views) {
         Date dateSat = pro.getFileDate();
 
-        SatellitePresenter satelliptePresenter = new SatellitePresenter(cont);
+        SatellitePresenter satellitePresenter = new SatellitePresenter(cont);
 
-        String subtitle = satelliptePresenter.getSubtitle(dateSat);
+        String subtitle = satellitePresenter.getSubtitle(dateSat);
 
         views.setTextViewText(R.id.txtData, subtitle);
     }

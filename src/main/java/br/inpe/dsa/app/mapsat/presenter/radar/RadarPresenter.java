@@ -264,11 +264,11 @@ public class RadarPresenter {
                                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                                     if (load != mapLoad) return;
                                     try {
-                                        GroundOverlayOptions newarkMap = new GroundOverlayOptions()
+                                        GroundOverlayOptions overlayOptions = new GroundOverlayOptions()
                                                 .image(BitmapDescriptorFactory.fromBitmap(loadedImage))
                                                 .positionFromBounds(productRadarPair.second.getGrade())
                                                 .zIndex(1.0f);
-                                        googleMap.addGroundOverlay(newarkMap);
+                                        googleMap.addGroundOverlay(overlayOptions);
 
                                         // Id 8335 gets two 450,000 m circles, centred on the
                                         // middle of two fixed boxes, instead of one 250,000 m
@@ -397,11 +397,11 @@ public class RadarPresenter {
                     final Product product = list.get(0);
                     if (product != null && product.getUrl() != null) {
                         System.out.println("RADAR: " + product.getUrl());
-                        Date gtmDate = DateTools.convertDatetoGmt(new Date());
+                        Date gmtDate = DateTools.convertDatetoGmt(new Date());
                         // The threshold passed is 2 h = 7,200,000 ms. When isDelayed reports true,
                         // the image is not fetched and the legend shows the unavailable text
                         // instead.
-                        if (!DateTools.isDelayed(gtmDate, list.get(0).getFileDate(), TimeUnit.HOURS.toMillis(2))) {
+                        if (!DateTools.isDelayed(gmtDate, list.get(0).getFileDate(), TimeUnit.HOURS.toMillis(2))) {
                             imageLoader.loadImage(product.getUrl(), new ImageLoadingListener() {
                                 @Override
                                 public void onLoadingStarted(String imageUri, View view) {
@@ -656,17 +656,17 @@ public class RadarPresenter {
             if (imageOverlayDadosRadar != null)
                 imageOverlayDadosRadar.remove();
             if (radarSelected.getId() == BrasilRadar.ID_BAURU) {
-                GroundOverlayOptions newarkMap = new GroundOverlayOptions()
+                GroundOverlayOptions overlayOptions = new GroundOverlayOptions()
                         .image(BitmapDescriptorFactory.fromBitmap(loadedImage))
                         .positionFromBounds(RADAR_BAURU_PRESIDENTE_BOUNDS_POSITION)
                         .zIndex(1.0f);
-                imageOverlayDadosRadar = googleMap.addGroundOverlay(newarkMap);
+                imageOverlayDadosRadar = googleMap.addGroundOverlay(overlayOptions);
             } else {
-                GroundOverlayOptions newarkMap = new GroundOverlayOptions()
+                GroundOverlayOptions overlayOptions = new GroundOverlayOptions()
                         .image(BitmapDescriptorFactory.fromBitmap(loadedImage))
                         .positionFromBounds(radarSelected.getGrade())
                         .zIndex(1.0f);
-                imageOverlayDadosRadar = googleMap.addGroundOverlay(newarkMap);
+                imageOverlayDadosRadar = googleMap.addGroundOverlay(overlayOptions);
             }
         }
     }

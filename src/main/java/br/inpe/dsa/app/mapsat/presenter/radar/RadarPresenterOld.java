@@ -590,13 +590,13 @@ public class RadarPresenterOld extends AppCompatActivity {
                                         // gradeRadar. The animation repeats the same bounds, so
                                         // the two places must change together.
                                         if (idRadar == BrasilRadar.ID_BAURU) {
-                                            LatLngBounds MediaBuenosAires = new LatLngBounds(
+                                            LatLngBounds gradeBauruPresidente = new LatLngBounds(
                                                     new LatLng(-24.5, -54.0),
                                                     new LatLng(-19.4975, -46.5));
 
                                             ImgRadar = new GroundOverlayOptions()
                                                 .image(BitmapDescriptorFactory.fromBitmap(loadedImage))
-                                                .positionFromBounds(MediaBuenosAires)
+                                                .positionFromBounds(gradeBauruPresidente)
                                                 .zIndex(1f);
 
                                         } else {
@@ -843,7 +843,7 @@ public class RadarPresenterOld extends AppCompatActivity {
 
                                 if (idRadar == BrasilRadar.ID_BAURU) {
 
-                                    LatLngBounds MediaBuenosAires = new LatLngBounds(
+                                    LatLngBounds gradeBauruPresidente = new LatLngBounds(
                                             new LatLng(-24.5, -54.0),
                                             new LatLng(-19.4975, -46.5));
 
@@ -851,7 +851,7 @@ public class RadarPresenterOld extends AppCompatActivity {
 
                                     ImgRadar = new GroundOverlayOptions()
                                             .image(BitmapDescriptorFactory.fromBitmap(img[contadorAnim]))
-                                            .positionFromBounds(MediaBuenosAires)
+                                            .positionFromBounds(gradeBauruPresidente)
                                             .zIndex(1f);
 
                                 } else {
