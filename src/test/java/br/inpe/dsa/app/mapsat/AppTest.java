@@ -16,7 +16,6 @@ import br.inpe.dsa.app.mapsat.model.ServerLink;
 
 import cws.CwsServer;
 
-import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.function.BooleanSupplier;

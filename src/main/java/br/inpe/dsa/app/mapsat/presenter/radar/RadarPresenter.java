@@ -680,7 +680,7 @@ public class RadarPresenter {
             circleFundoRadar.remove();
 
         if (radarSelected != null) {
-            Integer radiusRadar = 250000;
+            int radiusRadar = 250000;
             if (radarSelected.getId() == BrasilRadar.ID_BAURU) {
                 radiusRadar = 450000;
             }
