@@ -724,7 +724,7 @@ public class RadarPresenterOld extends AppCompatActivity {
         }
 
         @Override
-        protected Bitmap[] doInBackground(URL... arg0) {
+        protected Bitmap[] doInBackground(URL... params) {
 
             // Frames are downloaded only while img is null. removeAll nulls img, so the next
             // animation after it downloads again.
